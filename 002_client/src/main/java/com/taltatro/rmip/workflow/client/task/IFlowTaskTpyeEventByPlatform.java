@@ -1,0 +1,36 @@
+package com.taltatro.rmip.workflow.client.task;
+
+import com.taltatro.corba.workflow.data.ProcessTaskInfo;
+
+import java.awt.Component;
+import java.util.Map;
+
+/**
+ * 代办任务事件，如果需要扩展新的任务，可以新建类，实现本接口，即可使用
+ */
+public interface IFlowTaskTpyeEventByPlatform {
+	/**
+	 * 判断任务是否可以完成
+	 */
+	public boolean completeTask();
+
+	/**
+	 * 保存当前任务
+	 */
+	public String save();
+	
+	
+	/**
+	 * 初始化当前任务
+	 */
+	public void init(Map<String, String> map, ProcessTaskInfo processTaskInfo);
+	
+	/**
+	 * 获取当前页面需要填充的Panel
+	 */
+	public Component getComponent();
+	/**
+	 * 判定是否需要显示 保存按钮
+	 */
+    public boolean isShowSaveButton();
+}

@@ -1,0 +1,14 @@
+package com.taltatro.rmip.workflow.server.event;
+
+import org.jbpm.api.listener.EventListener;
+import org.jbpm.api.listener.EventListenerExecution;
+
+public class EventTest implements EventListener {
+
+	private static final long serialVersionUID = 1L;
+
+	public void notify(EventListenerExecution execution) throws Exception {
+		System.out.println("路由事件开始!");
+	}
+
+}

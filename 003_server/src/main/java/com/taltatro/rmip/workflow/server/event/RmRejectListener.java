@@ -1,0 +1,18 @@
+package com.taltatro.rmip.workflow.server.event;
+
+import com.taltatro.base.server.persistence.history.OperationType;
+
+import org.jbpm.api.listener.EventListener;
+import org.jbpm.api.listener.EventListenerExecution;
+
+public class RmRejectListener extends BaseRmStatusListener implements EventListener
+{
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public void notify(EventListenerExecution eventListenerExecution) throws Exception
+    {
+        super.doAction(eventListenerExecution, "PLSTATUS", "4", OperationType.REJECT.toString());
+    }
+
+}

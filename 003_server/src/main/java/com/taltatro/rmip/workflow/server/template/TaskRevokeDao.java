@@ -1,0 +1,7 @@
+package com.taltatro.rmip.workflow.server.template;
+
+import com.taltatro.base.server.persistence.dao.GenericDao;
+
+public interface TaskRevokeDao extends GenericDao<TaskRevokeSObject, String> {
+
+}
