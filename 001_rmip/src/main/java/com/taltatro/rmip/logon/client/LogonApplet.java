@@ -15,6 +15,9 @@ public class LogonApplet extends JApplet {
 
 	private static final long serialVersionUID = 5144731081715551975L;
 
+	/** 浏览器窗口：Java 17 已没有 JSObject.getWindow(Applet)，由宿主（浏览器的 Java 插件）在 init 之前填入 */
+	public JSObject window;
+
 	/** Construct the applet */
 	public LogonApplet() {
 	}
@@ -23,7 +26,7 @@ public class LogonApplet extends JApplet {
 	public void init() {
 		try {
 			VCISwingUtil.setLookAndFeel();
-			JSObject win = JSObject.getWindow(this);
+			JSObject win = window;
 			URL url = this.getClass().getResource("/picture/login.gif");
 			LogonAppletPanel logonPanel = new LogonAppletPanel(getFrame(), 0, win, new ImageIcon(url));
 			setContentPane(logonPanel);

@@ -203,6 +203,13 @@ public class LogonAppletThread extends Thread
 				VCIOptionPane.showError(this.logonPanel, message);
 				return;
 			}
+			else if (vex instanceof VCIException)
+			{
+				// 服务端拒绝登录（如账号已被锁定）
+				VCIOptionPane.showError(this.logonPanel, "RMIPFramework", (VCIException) vex);
+				this.logonPanel.clearLoadingIcon();
+				this.logonPanel.logonButton.setEnabled(true);
+			}
 		}
 	}
 

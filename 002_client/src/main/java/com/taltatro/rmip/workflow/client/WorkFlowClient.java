@@ -61,7 +61,7 @@ public class WorkFlowClient{
 	 * @throws VCIException 执行异常
 	 */
 	public JPanel start() throws VCIException {
-		return null;
+		return new ProcessCustomPanel();
 	}
 	
 	/**

@@ -947,7 +947,7 @@ public class WorkflowServiceImpl extends WorkflowServicePOA {
      * @param pluser
      */
     @Override
-    public int queryTraceTaskCount(String pluser, String expandSql, UserEntityInfo userEntityInfo) throws VCIError {
+    public int queryTraceTaskCount2(String pluser, String expandSql, UserEntityInfo userEntityInfo) throws VCIError {
         return new ProcessCustomDelegate(userEntityInfo).queryTraceTaskCount(pluser, expandSql);
     }
 

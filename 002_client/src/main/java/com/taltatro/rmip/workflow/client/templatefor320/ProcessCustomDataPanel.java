@@ -487,7 +487,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 					if (filePath == null || "".equals(filePath)) {
 						return;
 					}
-					ZipFile zf = new ZipFile(filePath + "\\" + fileName);
+					ZipFile zf = new ZipFile(new File(filePath, fileName));
 
 					@SuppressWarnings("unused")
 					int entryCount = zf.size();
@@ -741,9 +741,9 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 			InputStream taskObjectIs = new ByteArrayInputStream(taskObjectXML.getBytes("utf-8"));
 			map.put(templateName + ".xml", taskObjectIs);
 			// 调用方法传入Map
-			ZipUtil.saveZip(path + "\\" + name + ".zip", map);
+			ZipUtil.saveZip(path + File.separator + name + ".zip", map);
 
-			File file = new File(path + "\\" + name + ".zip");
+			File file = new File(path, name + ".zip");
 			FileInputStream fis = new FileInputStream(file);
 			ZipInputStream zipInputStream = new ZipInputStream(fis);
 

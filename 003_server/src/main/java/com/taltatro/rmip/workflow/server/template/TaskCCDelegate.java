@@ -1,5 +1,6 @@
 package com.taltatro.rmip.workflow.server.template;
 
+import com.taltatro.base.common.utility.ObjectUtility;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.framework.data.UserEntityInfo;
 import com.taltatro.corba.workflow.data.TaskCCInfo;
@@ -98,7 +99,7 @@ public class TaskCCDelegate extends BaseDelegate {
 		TaskCCSObject[] objects = new TaskCCSObject[info.length];
 		for (int i = 0; i < info.length; i++) {
 			TaskCCSObject object = new TaskCCSObject();
-			object.setId((info[i].id == null) ? "" : info[i].id);
+			object.setId((info[i].id == null || info[i].id.isEmpty()) ? new ObjectUtility().getNewObjectID36() : info[i].id);
 			object.setAssigner((info[i].assigner == null) ? "" : info[i].assigner);
 			object.setCc((info[i].cc == null) ? "" : info[i].cc);
 			object.setJbpmdeploymentid((info[i].pljbpmdeploymentid == null) ? "" : info[i].pljbpmdeploymentid);

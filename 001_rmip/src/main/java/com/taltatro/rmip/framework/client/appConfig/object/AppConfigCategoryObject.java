@@ -8,9 +8,9 @@ import java.io.Serializable;
 public class AppConfigCategoryObject implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String id;
-	private String name;
-	private String desc;
+	private String id = "";
+	private String name = "";
+	private String desc = "";
 
 	public String getId() {
 		return id;
@@ -34,5 +34,11 @@ public class AppConfigCategoryObject implements Serializable {
 
 	public void setDesc(String desc) {
 		this.desc = desc;
+	}
+
+	/** 配置项面板的分类下拉框显示名称 */
+	@Override
+	public String toString() {
+		return name;
 	}
 }

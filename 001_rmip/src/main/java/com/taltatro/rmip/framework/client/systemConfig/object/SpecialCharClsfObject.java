@@ -35,4 +35,10 @@ public class SpecialCharClsfObject implements Serializable {
 	public void setDesc(String desc) {
 		this.desc = desc;
 	}
+
+	/** 下拉框中显示分类名称 */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

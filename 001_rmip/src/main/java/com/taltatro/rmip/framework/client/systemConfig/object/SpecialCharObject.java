@@ -35,4 +35,10 @@ public class SpecialCharObject implements Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
+
+	/** 表格中显示字符的值 */
+	@Override
+	public String toString() {
+		return value;
+	}
 }

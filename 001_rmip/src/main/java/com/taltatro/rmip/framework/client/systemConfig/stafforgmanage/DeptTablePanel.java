@@ -380,16 +380,16 @@ public class DeptTablePanel extends VCIBasePanel {
 				id = new ObjectUtility().getNewObjectID36();
 				idMap.put(datas[i][0], id);
 			}
-			if(datas[i][4]==null||datas[i][4].trim().equals("")){
+			if(datas[i][5]==null||datas[i][5].trim().equals("")){
 				parentId = "";
 			}
 			else{
-				if(idMap.get(datas[i][4])!=null){
-					parentId = idMap.get(datas[i][4]);
+				if(idMap.get(datas[i][5])!=null){
+					parentId = idMap.get(datas[i][5]);
 				}
 				else{
 					parentId = new ObjectUtility().getNewObjectID36();
-					idMap.put(datas[i][4], parentId);
+					idMap.put(datas[i][5], parentId);
 				}	
 			}
 			deptObjs[i-1] = constructDeptObj(datas[i],id,parentId);
@@ -407,7 +407,7 @@ public class DeptTablePanel extends VCIBasePanel {
     	 departmentInfo.setName(data[2]);
     	 departmentInfo.setCode(data[3]);
     	 departmentInfo.setSpecialties(data[4]);
-    	 departmentInfo.setDescription(data[5]);
+    	 departmentInfo.setDescription(data[6]);
     	 departmentInfo.setParentId(parentId);
     	 departmentInfo.setStatus(0);
     	 departmentInfo.setCreateTime(new Date().toString());

@@ -106,7 +106,7 @@ public class PvolumePanel extends VCIBasePanel {
     ////////////////////////////////数据处理区//////////////////////////////////////
 	class MyDataProvider extends AbstractVCIJTableDataProvider<PvolumeObject> {
 //        当前要处理的业务对象中，增加显示了一些字段
-        public PvolumeObject[] getDatas(int pageSize, int pageIndex) {
+        public PvolumeObject[] getDatas(int pageIndex, int pageSize) {
             PvolumeObject[] pvObjects = null;
             try {
                 pvObjects = new PvolumeClientDelegate(

@@ -1,0 +1,6 @@
+// Stand-in for the PLM platform's portal definition plm.corba.portal.PLPageDefination (not available): the module tree renderer
+// only tests nodes for this type, and no node of the RMIP trees carries one.
+package plm.corba.portal;
+
+public class PLPageDefination {
+}
