@@ -63,6 +63,9 @@ public class RepositoryService {
 				for (Map.Entry<String, byte[]> resource : resources.entrySet()) {
 					exec("insert into JBPM4_LOB (DEPLOYMENT_, NAME_, BLOB_VALUE_) values (?, ?, ?)", deployment, resource.getKey(),
 							resource.getValue());
+				}
+				// 流程定义读入时要找到同一部署中的全部资源（流程图）
+				for (Map.Entry<String, byte[]> resource : resources.entrySet()) {
 					if (resource.getKey().endsWith(".jpdl.xml")) {
 						deployProcess(deployment, resource.getValue());
 					}

@@ -36,6 +36,17 @@ public abstract class ClientTestBase {
 		// 登录窗口把记住的用户名写在 user.home 下
 		System.setProperty("user.home", Files.createTempDirectory("rmip-home").toString());
 		TestServer.start("client" + (++servers));
+		java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().push(new java.awt.EventQueue() {
+			java.util.Set<Window> vis = new java.util.HashSet<>();
+			protected void dispatchEvent(java.awt.AWTEvent e) {
+				super.dispatchEvent(e);
+				for (Window w : Window.getWindows()) {
+					if (!(w instanceof JDialog)) continue;
+					if (w.isVisible()) vis.add(w);
+					else if (vis.remove(w)) System.out.println("DBGHIDE " + ((JDialog) w).getTitle() + " after " + e);
+				}
+			}
+		});
 	}
 
 	@AfterClass

@@ -4,10 +4,15 @@ import com.taltatro.base.common.corbautil.NameServiceUtility;
 import com.taltatro.base.ui.exception.VCIException;
 import com.taltatro.corba.workflow.method.WorkflowServiceHelper;
 import com.taltatro.corba.workflow.method.WorkflowServiceOperations;
+import com.taltatro.rmip.framework.client.systemConfig.object.UserEntityObject;
+import com.taltatro.rmip.logon.base.LogonHandler;
+import com.taltatro.rmip.logon.base.LogonResult;
+import com.taltatro.rmip.logon.client.LogonApplication;
 import com.taltatro.rmip.workflow.client.template.ProcessCustomPanel;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.net.InetAddress;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -79,11 +84,23 @@ public class WorkFlowClient{
 		return workFlowServiceService;
 	}
 	
+	/**
+	 * 单独启动流程定制：先以参数中的用户名、密码登录
+	 */
 	public static void main(String[] args){
 		try {
+			String ip = InetAddress.getLocalHost().getHostAddress();
+			LogonResult logon = new LogonHandler().checkLogin(args[0], args[1], ip);
+			if (!logon.isSuccess()) {
+				System.err.println(logon.getMessage());
+				return;
+			}
+			LogonApplication.userObject = logon.getLogonedUserObject();
+			LogonApplication.userEntityObject = new UserEntityObject(args[0], ip);
 			WorkFlowClient.getInstance().init();
-		} catch (VCIException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 		JFrame frame = new JFrame();

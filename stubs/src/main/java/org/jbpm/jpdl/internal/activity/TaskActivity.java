@@ -2,6 +2,12 @@
 // arriving execution gets a task (assignee, candidate-users, assignment handler) and waits for its completion.
 package org.jbpm.jpdl.internal.activity;
 
+import com.taltatro.base.common.resource.CommonProperties;
+import com.taltatro.rmip.workflow.server.customInterface.IWorkflowUserService;
+
+import java.util.Arrays;
+import java.util.List;
+
 import org.dom4j.Element;
 import org.jbpm.api.activity.ActivityBehaviour;
 import org.jbpm.api.activity.ActivityExecution;
@@ -38,7 +44,7 @@ public class TaskActivity implements ActivityBehaviour {
 			task.setAssignee(assignee.toString().trim());
 		}
 		task.save();
-		for (String user : execution.resolveUsers(taskDefinition.getCandidateUsersExpression())) {
+		for (String user : candidateUsers(execution)) {
 			task.addCandidateUser(user);
 		}
 		HistoryEvent.fire(new TaskActivityStart(task), execution);
@@ -46,5 +52,16 @@ public class TaskActivity implements ActivityBehaviour {
 			((AssignmentHandler) ProcessDefinitionImpl.newObject(assignmentHandler)).assign(task, execution);
 		}
 		execution.waitForSignal();
+	}
+
+	/** 设计器写的候选人 "用户,...;角色,...;部门,..." 由配置 workflow.userService 的候选人解析服务展开成用户名 */
+	private List<String> candidateUsers(ExecutionImpl execution) throws Exception {
+		List<String> users = execution.resolveUsers(taskDefinition.getCandidateUsersExpression());
+		String userService = CommonProperties.getStringProperty("workflow.userService");
+		if (users.isEmpty() || userService == null || userService.length() == 0) {
+			return users;
+		}
+		IWorkflowUserService service = (IWorkflowUserService) Class.forName(userService).getDeclaredConstructor().newInstance();
+		return Arrays.asList(service.getAllUsers2Task(new String[] { String.join(",", users) }, ""));
 	}
 }

@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -102,6 +103,10 @@ public class ApproveTaskEvent implements IFlowTaskTpyeEvent {
 					}
 					userNames = dialog.getUserName() == null ? userNames : dialog.getUserName();
 					nextTask = dialog.resTask;
+					// 申请人的任务（#{process_applicant}）：对话框列出的是当前用户，不指定处理人，由流程交回申请人
+					if (Arrays.toString(delegate.getCurCandidates(deployId, nextTask, outcome, null)).contains("#{process_applicant}")) {
+						userNames = new String[0];
+					}
 				}
 			}
 			if (nextTask == null || "".equals(nextTask)) {

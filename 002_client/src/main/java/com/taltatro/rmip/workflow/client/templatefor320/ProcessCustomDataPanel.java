@@ -532,7 +532,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 					designer.isEdit(false);
 					dialog.setContentPane(designer);
 					Insets screenInsets = Toolkit.getDefaultToolkit()
-							.getScreenInsets(LogonApplication.frame.getGraphicsConfiguration());
+							.getScreenInsets(getGraphicsConfiguration());
 					Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 					dialog.setLocation(0, 0);
 
@@ -792,7 +792,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 			designer.isEdit(false);
 			dialog.setContentPane(designer);
 			Insets screenInsets = Toolkit.getDefaultToolkit()
-					.getScreenInsets(LogonApplication.frame.getGraphicsConfiguration());
+					.getScreenInsets(getGraphicsConfiguration());
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			dialog.setLocation(0, 0);
 			dialog.setResizable(false);
@@ -840,7 +840,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 			designer.isEdit(true);
 			dialog.setContentPane(designer);
 			Insets screenInsets = Toolkit.getDefaultToolkit()
-					.getScreenInsets(LogonApplication.frame.getGraphicsConfiguration());
+					.getScreenInsets(getGraphicsConfiguration());
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			dialog.setLocation(0, 0);
 			dialog.setResizable(false);

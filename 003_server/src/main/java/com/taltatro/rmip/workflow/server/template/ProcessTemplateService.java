@@ -7106,12 +7106,12 @@ public class ProcessTemplateService extends BaseService {
 			sql.append("select ha.ACTIVITY_NAME_,  DECODE(op.plassgin, null,ht.ASSIGNEE_, op.plassgin ) assgin,");
 			sql.append(" op.PLAPPROVEOPINION, op.PLAPPROVENOTE, ht.CREATE_, ht.END_, ht.DBID_, ht.EXECUTION_, ht.SUPERTASK_");
 			sql.append(" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_ left join PLFLOWAPPROVEOPINION op on ht.DBID_=op.PLTASKID");
-			sql.append(" where ht.EXECUTION_ like ? order by ht.create_");
+			sql.append(" where (ht.EXECUTION_ = ? or ht.EXECUTION_ like ?) order by ht.create_");
 			
 			Session session = HibernateSessionFactory.getSession();
 			try {
 				SQLQuery createSQLQuery = session.createSQLQuery(sql.toString());
-				createSQLQuery.setString(0, exeId+"%");
+				createSQLQuery.setString(0, exeId).setString(1, exeId + ".%");
 				List list = createSQLQuery.list();
 				
 				for(int i = 0; i < list.size(); i++)
@@ -7413,6 +7413,7 @@ public class ProcessTemplateService extends BaseService {
 	 */
 	public FlowTaskInfo[] getCCTaskByUserId(String pluseroid,int first,int pageSize) {
 		List<String> assignerList = getAssigner(pluseroid);
+		if (assignerList.isEmpty()) return new FlowTaskInfo[0];
 		StringBuffer sb = new StringBuffer();
 		for(int i=0;i<assignerList.size();i++){
 			sb.append("'");
@@ -7488,6 +7489,7 @@ public class ProcessTemplateService extends BaseService {
 	 */
 	public int queryCCTaskCount(String pluseroid) {
 		List<String> assignerList = getAssigner(pluseroid);
+		if (assignerList.isEmpty()) return 0;
 		StringBuffer sb = new StringBuffer();
 		for(int i=0;i<assignerList.size();i++){
 			sb.append("'");
@@ -7688,7 +7690,7 @@ public class ProcessTemplateService extends BaseService {
 		
 		executionService.setVariable(processInstanceId, "intermit", "true");
 		executionService.endProcessInstance(processInstanceId, "ended");
-		
+		session.getTransaction().commit();
 	}
 	
 	public void endProcessInstanceByplatform(String processInstanceId) throws VCIError {

@@ -50,9 +50,9 @@ public class UserTablePanel extends VCIBasePanel {
 		LogonApplication.getUserEntityObject().setModules("人员管理");
 		tablePanel = new VCIJTablePanel<UserObject>(new UserDataProvider());
 		LinkedList<VCIJButton> buttons = new LinkedList<VCIJButton>();
-		buttons.add(button("rmip.stafforg.operate.add", "create.gif", "ADD", () -> new UserDialog(this, null, "add")));
-		buttons.add(button("rmip.stafforg.operate.modify", "modify.gif", "EDIT", this::editButton_conform));
-		buttons.add(button("rmip.stafforg.operate.delete", "delete.gif", "DELETE", this::deleteButton_conform));
+		buttons.add(button(i18n("rmip.stafforg.operate.add"), "create.gif", "ADD", () -> new UserDialog(this, null, "add")));
+		buttons.add(button(i18n("rmip.stafforg.operate.modify"), "modify.gif", "EDIT", this::editButton_conform));
+		buttons.add(button(i18n("rmip.stafforg.operate.delete"), "delete.gif", "DELETE", this::deleteButton_conform));
 		buttons.add(button("分配角色", "group.gif", "EDIT", this::roleButton_conform));
 		buttons.add(button("解锁", "user.gif", "FREEZE", this::deblockButton_conform));
 		buttons.add(button("导入人员", "import.gif", "IMPORT", this::importButton_conform));
@@ -64,9 +64,9 @@ public class UserTablePanel extends VCIBasePanel {
 		tablePanel.refreshTableData();
 
 		JPanel searchPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		searchPanel.add(new JLabel(LocaleDisplay.getI18nString("rmip.stafforg.logal.firstname", "RMIPFramework", getLocale())));
+		searchPanel.add(new JLabel(i18n("rmip.stafforg.logal.firstname")));
 		searchPanel.add(trueNameText);
-		searchPanel.add(new JLabel(LocaleDisplay.getI18nString("rmip.stafforg.logal.username", "RMIPFramework", getLocale())));
+		searchPanel.add(new JLabel(i18n("rmip.stafforg.logal.username")));
 		searchPanel.add(userNameText);
 		KJButton searchButton = new KJButton("查询", "search.png");
 		searchButton.addActionListener(e -> tablePanel.refreshTableData());
@@ -85,23 +85,27 @@ public class UserTablePanel extends VCIBasePanel {
 		this.tablePanel = tablePanel;
 	}
 
+	private String i18n(String key) {
+		return LocaleDisplay.getI18nString(key, "RMIPFramework", getLocale());
+	}
+
+	/** 按钮：当前用户有模块的操作 operation 的权限时可用 */
 	private VCIJButton button(String text, String icon, String operation, Runnable action) {
-		String label = text.startsWith("rmip.") ? LocaleDisplay.getI18nString(text, "RMIPFramework", getLocale()) : text;
-		VCIJButton button = VCISwingUtil.createVCIJButton("", label, label, icon, e -> action.run());
+		VCIJButton button = VCISwingUtil.createVCIJButton("", text, text, icon, e -> action.run());
 		checkRight(operation, button);
 		return button;
 	}
 
 	private void editButton_conform() {
 		if (tablePanel.getSelectedRowIndexs().length != 1) {
-			VCIOptionPane.showMessage(this, LocaleDisplay.getI18nString("rmip.stafforg.operate.useredit2", "RMIPFramework", getLocale()));
+			VCIOptionPane.showMessage(this, i18n("rmip.stafforg.operate.useredit2"));
 			return;
 		}
 		new UserDialog(this, null, tablePanel.getSelectedRowObjects().get(0), "edit");
 	}
 
 	private void deleteButton_conform() {
-		String[] ids = selectedIds(LocaleDisplay.getI18nString("rmip.stafforg.operate.userdelete1", "RMIPFramework", getLocale()));
+		String[] ids = selectedIds(i18n("rmip.stafforg.operate.userdelete1"));
 		if (ids == null) {
 			return;
 		}
@@ -111,7 +115,7 @@ public class UserTablePanel extends VCIBasePanel {
 				return;
 			}
 		}
-		if (VCIOptionPane.showQuestion(this, LocaleDisplay.getI18nString("rmip.stafforg.operate.userdelete2", "RMIPFramework", getLocale())) != 0) {
+		if (VCIOptionPane.showQuestion(this, i18n("rmip.stafforg.operate.userdelete2")) != 0) {
 			return;
 		}
 		try {
