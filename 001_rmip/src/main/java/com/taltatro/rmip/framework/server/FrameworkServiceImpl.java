@@ -520,7 +520,7 @@ public class FrameworkServiceImpl extends FrameworkServicePOA {
 
     @Override
     public RoleInfo[] fetchRoleInfoByType(int type) throws VCIError {
-        throw notYet("fetchRoleInfoByType");
+        return new RoleDelegate().fetchRoleInfoByType(type);
     }
 
     @Override
@@ -745,7 +745,7 @@ public class FrameworkServiceImpl extends FrameworkServicePOA {
 
     @Override
     public int getMachSecurity(String ip, int p1, UserEntityInfo userEntityInfo) throws VCIError {
-        throw notYet("getMachSecurity");
+        return new MachSecurityDelegate(userEntityInfo).getMachSecurityInfo(ip).secretGrade;
     }
 
     @Override
@@ -1065,7 +1065,7 @@ public class FrameworkServiceImpl extends FrameworkServicePOA {
 
     @Override
     public UserInfo[] selectUserByRoleId(String id) throws VCIError {
-        throw notYet("selectUserByRoleId");
+        return new UserDelegate().fetchUsersByRoleId(id);
     }
 
     @Override

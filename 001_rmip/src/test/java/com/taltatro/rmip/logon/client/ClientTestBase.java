@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -36,17 +37,6 @@ public abstract class ClientTestBase {
 		// 登录窗口把记住的用户名写在 user.home 下
 		System.setProperty("user.home", Files.createTempDirectory("rmip-home").toString());
 		TestServer.start("client" + (++servers));
-		java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().push(new java.awt.EventQueue() {
-			java.util.Set<Window> vis = new java.util.HashSet<>();
-			protected void dispatchEvent(java.awt.AWTEvent e) {
-				super.dispatchEvent(e);
-				for (Window w : Window.getWindows()) {
-					if (!(w instanceof JDialog)) continue;
-					if (w.isVisible()) vis.add(w);
-					else if (vis.remove(w)) System.out.println("DBGHIDE " + ((JDialog) w).getTitle() + " after " + e);
-				}
-			}
-		});
 	}
 
 	@AfterClass
@@ -89,9 +79,24 @@ public abstract class ClientTestBase {
 		return type.cast(showing(w -> type.isInstance(w)));
 	}
 
-	/** 等待满足条件的对话框显示出来 */
+	/** 等待满足条件的对话框显示出来，且打开它的线程已进入模态循环 */
 	protected static JDialog dialog(Predicate<JDialog> condition) throws Exception {
-		return (JDialog) showing(w -> w instanceof JDialog && condition.test((JDialog) w));
+		JDialog dialog = (JDialog) showing(w -> w instanceof JDialog && condition.test((JDialog) w));
+		until(ClientTestBase::modalLoopsEntered);
+		return dialog;
+	}
+
+	/**
+	 * 在事件线程之外打开模态对话框（如 LoginThread）的线程都已进入模态循环：在此之前关闭对话框，该线程就不再返回
+	 */
+	private static boolean modalLoopsEntered() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			String frames = Arrays.toString(stack);
+			if (frames.contains("java.awt.Dialog.show(") && !frames.contains("java.awt.WaitDispatchSupport.enter(")) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static Window showing(Predicate<Window> condition) throws Exception {
@@ -114,8 +119,6 @@ public abstract class ClientTestBase {
 			Thread.sleep(50);
 		}
 		if (!condition.getAsBoolean()) {
-			for (Window w : Window.getWindows()) System.out.println("DBG " + w.getClass() + " " + w.isShowing() + " " + (w instanceof JDialog ? ((JDialog) w).getTitle() + find((JDialog) w, JOptionPane.class).stream().map(p -> String.valueOf(p.getMessage())).toList() : ""));
-			Thread.getAllStackTraces().forEach((t, st) -> { if (t.getName().startsWith("Thread-") || t.getName().startsWith("AWT-Event")) { System.out.println("DBG " + t); for (StackTraceElement e : st) System.out.println("DBG    " + e); } });
 			fail("等待超时");
 		}
 	}

@@ -37,7 +37,7 @@ public class LogoutTest extends ClientTestBase {
 			later(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 			final WindowClosedDialog confirm = (WindowClosedDialog) dialog(d -> d instanceof WindowClosedDialog);
 			edt(() -> button(confirm, "确定").doClick());
-			until(() -> !confirm.isShowing());
+			// 关闭主窗口的处理（写日志、退出）在事件线程中，等它做完
 			edt(() -> { });
 		} finally {
 			System.setSecurityManager(null);

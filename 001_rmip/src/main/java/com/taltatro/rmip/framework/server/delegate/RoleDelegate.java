@@ -45,6 +45,13 @@ public class RoleDelegate extends BaseDelegate {
 	}
 
 	/**
+	 * 用户类型为 type 的用户可见的角色（类型不小于 type）：转交任务时按角色选人
+	 */
+	public RoleInfo[] fetchRoleInfoByType(int type) throws VCIError {
+		return toInfos(list(COLUMNS + " WHERE PLTYPE >= ? ORDER BY PLNAME", type));
+	}
+
+	/**
 	 * userName 可管理的角色，第 pageNo 页（从1起）
 	 */
 	public RoleInfo[] fetchRoleInfoByUserNameAndPage(int pageNo, int pageSize, String userName) throws VCIError {

@@ -12,6 +12,8 @@ import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.workflow.data.CustomInfo;
 import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 import com.taltatro.corba.workflow.data.PropertyInfo;
+import com.taltatro.corba.workflow.data.TaskDescInfo;
+import com.taltatro.corba.workflow.data.TaskRevokeInfo;
 import com.taltatro.corba.workflow.method.WorkflowService;
 import com.taltatro.rmip.ClientSession;
 import com.taltatro.rmip.framework.client.delegate.UserEntityClientDelegate;
@@ -147,7 +149,17 @@ public class FlowDesigner extends BasicGraphEditor {
 		String deploymentId = processDefinition.getJbpmDeploymentId();
 		Map<String, ProcessTaskInfo> taskInfos = new HashMap<String, ProcessTaskInfo>();
 		for (String taskName : service.getAllTaskNames(deploymentId)) {
-			taskInfos.put(taskName, service.findTaskPropertyById(deploymentId, taskName));
+			ProcessTaskInfo info = service.findTaskPropertyById(deploymentId, taskName);
+			// 描述、处理方式与收回保存在任务的分派、收回设置中
+			for (TaskDescInfo desc : service.getTaskDescList(deploymentId, taskName)) {
+				info.taskDesc = desc.pltaskdesc;
+				info.pltreatment = desc.pltreatment;
+				info.popUserDialog = desc.popUserDialog;
+			}
+			for (TaskRevokeInfo revoke : service.getTaskRevokeList(deploymentId, taskName)) {
+				info.revoke = revoke.revokeflag;
+			}
+			taskInfos.put(taskName, info);
 		}
 		load(service.getProcessResource(deploymentId, ".graph"), service.getProcessResource(deploymentId, ".jpdl.xml"),
 				taskInfos, processDefinition);
@@ -173,6 +185,12 @@ public class FlowDesigner extends BasicGraphEditor {
 				info.taskDesc = e.attributeValue("taskDesc", "");
 				info.popUserDialog = e.attributeValue("popUserDialog", "");
 				info.pltreatment = Integer.parseInt(e.attributeValue("pltreatment", "0"));
+				// 描述与处理方式导出在任务的分派设置（&lt;TaskDescCObject&gt;）中
+				for (Object d : e.elements("TaskDescCObject")) {
+					info.taskDesc = ((Element) d).attributeValue("pltaskdesc", "");
+					info.pltreatment = Integer.parseInt(((Element) d).attributeValue("pltreatment", "0"));
+					info.popUserDialog = ((Element) d).attributeValue("popUserDialog", "");
+				}
 				List<PropertyInfo> properties = new ArrayList<PropertyInfo>();
 				for (Object p : e.elements("PropertyInfo")) {
 					properties.add(new PropertyInfo(((Element) p).attributeValue("property", ""), ((Element) p).attributeValue("value", "")));

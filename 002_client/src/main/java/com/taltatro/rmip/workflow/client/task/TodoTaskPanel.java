@@ -196,6 +196,7 @@ public class TodoTaskPanel extends JPanel
 		if (todoTaskPanel == null) {
 			todoTaskPanel = new TodoTaskPanel(taskType);
 		}
+		todoTaskPanel.taskType = taskType; // 各任务箱共用一个面板，列出打开它的任务箱的任务
 		return todoTaskPanel;
 
 	}

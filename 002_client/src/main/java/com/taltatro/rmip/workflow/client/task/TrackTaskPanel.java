@@ -149,6 +149,7 @@ public class TrackTaskPanel extends JPanel
         	trackTaskPanel=new TrackTaskPanel(taskType);
         	
         }
+        TrackTaskPanel.taskType = taskType; // 各任务箱共用一个面板，列出打开它的任务箱的任务
         return trackTaskPanel;
     }
     

@@ -215,7 +215,12 @@ public class WorkFlowConfDialog extends JDialog {
                             object.setProcessTemID(getJbpmDeploymentId());
                             object.setProcessTmeName(processDefinitionObject.toString());
                         }
-                        
+                        // 修改已有的配置时也按所选的流程模板绑定
+                        if (processDefinitionObject != null) {
+                            object.setProcessTemID(getJbpmDeploymentId());
+                            object.setProcessTmeName(processDefinitionObject.toString());
+                        }
+                        dispose();
                     }
                 });
                 buttonPane.add(okButton);

@@ -1,6 +1,8 @@
 package com.taltatro.rmip.workflow.client.task;
 
 import com.taltatro.base.server.persistence.dao.HibernateTemplate;
+import com.taltatro.corba.common.VCIError;
+import com.taltatro.corba.workflow.data.FlowTaskInfo;
 import com.taltatro.mw.client.ClientContextVariable;
 import com.taltatro.rmip.ClientSession;
 import com.taltatro.rmip.framework.server.dao.FrameworkDao;
@@ -14,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.sql.PreparedStatement;
 
 import javax.imageio.ImageIO;
-
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -51,9 +52,19 @@ public abstract class TaskCentreTestBase extends ClientTestBase {
 		});
 	}
 
+	/** 流程属于任务箱 type（业务模块发起流程时带的任务类型，我的流程为 0） */
+	protected static void taskBox(String execution, String type) throws Exception {
+		FrameworkDao.update("UPDATE PLFLOWINSTANCE SET PLTASKTYPE = ? WHERE PLEXECUTIONID = ?", type, execution);
+	}
+
 	/** 登录后从主窗口的菜单 menu 打开模块面板 item（在页签中） */
 	protected static <T extends Component> T open(String user, String menu, String item, Class<T> type) throws Exception {
 		logon(user, "rmip123");
+		return menu(menu, item, type);
+	}
+
+	/** 从主窗口的菜单 menu 打开模块面板 item，返回页签中的面板 */
+	protected static <T extends Component> T menu(String menu, String item, Class<T> type) throws Exception {
 		JMenuBar bar = mainWindow().getJMenuBar();
 		edt(() -> {
 			for (int i = 0; i < bar.getMenuCount(); i++) {
@@ -68,6 +79,16 @@ public abstract class TaskCentreTestBase extends ClientTestBase {
 			}
 		});
 		return type.cast(ClientContextVariable.getTabPanel().getSelectedComponent());
+	}
+
+	/** 用户的待办中流程 execution 的任务名，没有时为 null */
+	protected static String todo(String user, String execution) {
+		try {
+			FlowTaskInfo task = TestProcess.todo(user, execution);
+			return task == null ? null : task.name;
+		} catch (VCIError e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** 在面板左侧的树中选中名为 name 的节点，返回右侧显示的面板 */

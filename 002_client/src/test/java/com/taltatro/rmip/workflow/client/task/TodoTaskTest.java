@@ -52,7 +52,7 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		assertEquals(1, lists.get(0).getModel().getSize());
 		edt(() -> users.buttonOk.doClick());
 		until(() -> !todo.isShowing());
-		assertNull(TestProcess.todo("lisi", execution));
+		assertNull(todo("lisi", execution));
 		closeWindows();
 
 		TodoTaskDialog back = handle("zhang", execution);
@@ -61,8 +61,8 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		BackTaskDialog backDialog = (BackTaskDialog) dialog(d -> d instanceof BackTaskDialog);
 		edt(() -> backDialog.buttonOk.doClick());
 		until(() -> !back.isShowing());
-		assertNull(TestProcess.todo("zhang", execution));
-		assertEquals("审核", TestProcess.todo("lisi", execution).name);
+		assertNull(todo("zhang", execution));
+		assertEquals("审核", todo("lisi", execution));
 	}
 
 	/** 用户登录，在任务中心的待办中选中流程 execution 的任务，点“办理” */

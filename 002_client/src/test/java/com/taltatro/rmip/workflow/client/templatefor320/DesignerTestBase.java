@@ -20,6 +20,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.InetAddress;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -40,6 +41,11 @@ public abstract class DesignerTestBase extends ClientTestBase {
 	/** admin 登录后从主窗口的菜单“流程管理”打开模块面板 item（在页签中） */
 	protected static <T extends Component> T open(String item, Class<T> type) throws Exception {
 		logon("admin", "rmip123");
+		return menu(item, type);
+	}
+
+	/** 从主窗口的菜单“流程管理”打开模块面板 item */
+	protected static <T extends Component> T menu(String item, Class<T> type) throws Exception {
 		JMenuBar bar = mainWindow().getJMenuBar();
 		edt(() -> {
 			for (int i = 0; i < bar.getMenuCount(); i++) {
@@ -58,8 +64,9 @@ public abstract class DesignerTestBase extends ClientTestBase {
 		return ClientSession.getWorkflowService();
 	}
 
-	protected static UserEntityInfo admin() {
-		return new UserEntityInfo("127.0.0.1", "workflow", "admin");
+	/** 调用工作流服务的用户（客户端为本机） */
+	protected static UserEntityInfo user(String name) {
+		return new UserEntityInfo(InetAddress.getLoopbackAddress().getHostAddress(), "workflow", name);
 	}
 
 	/** 新建流程分类，返回其ID */
@@ -67,7 +74,7 @@ public abstract class DesignerTestBase extends ClientTestBase {
 		ProcessCategoryInfo info = new ProcessCategoryInfo();
 		info.parentId = "root";
 		info.name = name;
-		return service().saveProcessCategory(info, admin());
+		return service().saveProcessCategory(info, user("admin"));
 	}
 
 	/** 选中表格中第一个某列为 value 的行（并单击），返回行号 */

@@ -702,7 +702,7 @@ public class ProcessTemplateService extends BaseService {
 
 				if (key.equals("pdid")) {
 					processDefinitionInfo.id = stringValue == null ? "" : stringValue;
-					processDefinitionInfo.key = name == null ? "" : name;
+					processDefinitionInfo.key = stringValue.substring(0, stringValue.lastIndexOf("-"));
 					int substring = Integer.parseInt(
 							stringValue.substring(stringValue.lastIndexOf("-")+1, stringValue.length()));
 					processDefinitionInfo.version = substring;
@@ -2908,25 +2908,25 @@ public class ProcessTemplateService extends BaseService {
 		
 		return getObjectStatus__(flowInstance, objId);
 	}
-	public int queryTodoTaskCount(String pluseroid, String expandSql) {
+	public int queryTodoTaskCount(String pluseroid, String taskType) {
 		StringBuilder sql = new StringBuilder();
 		int res = 0;
 		sql
 				.append("select count(*) from( ");
 		sql
-				.append("select DBID_, taskName,createTime, EXECUTION_, PLDESC,plprocesstype,PROCESSNAME ");
+				.append("select DBID_, taskName,createTime, EXECUTION_, PLDESC,plprocesstype,PROCESSNAME,pltasktype ");
 		sql.append(" from( ");
 
 		// 查询自己的任务
 		sql
-				.append("(select t1.DBID_, t1.NAME_ as taskName, t1.CREATE_ as createTime, t1.EXECUTION_ID_ as EXECUTION_, i.PLDESC,i.plprocesstype,i.PROCESSNAME");
+				.append("(select t1.DBID_, t1.NAME_ as taskName, t1.CREATE_ as createTime, t1.EXECUTION_ID_ as EXECUTION_, i.PLDESC,i.plprocesstype,i.PROCESSNAME,i.pltasktype");
 		sql
 				.append(" from JBPM4_TASK t1 left join PLFLOWINSTANCE i on t1.EXECUTION_ID_ like (i.PLEXECUTIONID||'%')");
 		sql.append(" where t1.ASSIGNEE_=?");
 		sql.append(" )union(");
 		// 查询别人给的任务
 		sql
-				.append(" select t.DBID_, t.NAME_ as taskName, t.CREATE_  as createTime, t.EXECUTION_ID_, i.PLDESC,i.plprocesstype,i.PROCESSNAME");
+				.append(" select t.DBID_, t.NAME_ as taskName, t.CREATE_  as createTime, t.EXECUTION_ID_, i.PLDESC,i.plprocesstype,i.PROCESSNAME,i.pltasktype");
 		sql
 				.append(" from JBPM4_TASK t cross join JBPM4_PARTICIPATION participat1_  left join PLFLOWINSTANCE i on t.EXECUTION_ID_ like (i.PLEXECUTIONID||'%')");
 		sql
@@ -2937,8 +2937,9 @@ public class ProcessTemplateService extends BaseService {
 
 		sql.append(" where 1=1 ");
 		sql.append(" and EXECUTION_ is not null ");
-		if (expandSql != null && !"".equals(expandSql)) {
-			sql.append(expandSql);
+		// 按任务箱类型（逗号分隔）统计，与待办列表 getTodoTaskByUserId 相同
+		if (taskType != null && !"".equals(taskType)) {
+			sql.append(" and pltasktype in ('" + taskType.replace("'", "''").replace(",", "','") + "')");
 		}
 		sql.append(" ) ");
 		Session session = HibernateSessionFactory.getSession();
@@ -6991,6 +6992,8 @@ public class ProcessTemplateService extends BaseService {
 						}else{
 							ProcessTaskInfo processTaskInfo = new ProcessTaskInfo();
 							processTaskInfo.taskTypeProperties = new PropertyInfo[0];
+							processTaskInfo.customUserInfos = new CustomInfo[0];
+							processTaskInfo.revokeInfos = new PropertyInfo[0];
 							return processTaskInfo;
 						}
 					}
@@ -9096,19 +9099,20 @@ public class ProcessTemplateService extends BaseService {
         return "";
     }
     /**
-     * 任务转交
-     * params: String fromUser, String toUserName
+     * 任务转交：流程 executionId 的当前任务改由 toUserName 办理（FowardUserDialog 传入流程执行id）
      */
-    public boolean assignTask(String fromUser, String toUserName) {
+    public boolean assignTask(String executionId, String toUserName) {
         boolean flag = false;
         try {
             ProcessEngine processEngine = JbpmEngine.getProcessEngine();
             TaskService taskService = processEngine.getTaskService();
-            FlowTaskInfo[] info = getTodoTaskByUserIdForAssignTask(fromUser);
             String[] userName = toUserName.split(",");
-            for (int i = 0; i < info.length; i++) {
-                String taskId = info[i].id;
+            for (Task task : taskService.createTaskQuery().processInstanceId(executionId).list()) {
+                String taskId = task.getId();
                 taskService.assignTask(taskId, null);
+                for (Participation participation : taskService.getTaskParticipations(taskId)) {
+                    taskService.removeTaskParticipatingUser(taskId, participation.getUserId(), "candidate");
+                }
                 for (int j = 0; j < userName.length; j++) {
                     taskService.addTaskParticipatingUser(taskId, userName[j], "candidate");
                 }

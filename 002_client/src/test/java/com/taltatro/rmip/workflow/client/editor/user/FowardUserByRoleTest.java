@@ -1,0 +1,54 @@
+package com.taltatro.rmip.workflow.client.editor.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.taltatro.rmip.framework.server.dao.FrameworkDao;
+import com.taltatro.rmip.workflow.client.task.TaskCentreTestBase;
+import com.taltatro.rmip.workflow.server.TestProcess;
+
+import javax.swing.JList;
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+/**
+ * 转发时按角色选人：lisi（普通用户）只看到类型不小于自己的角色“审核组”，选中后列出其成员 wangwu，任务转给 wangwu。
+ */
+public class FowardUserByRoleTest extends TaskCentreTestBase {
+
+	@Test
+	public void todoIsForwardedToAMemberOfTheChosenRole() throws Exception {
+		FrameworkDao.update("INSERT INTO PLROLE (PLUID, PLNAME, PLTYPE) VALUES ('R1', '审核组', 2), ('R2', '三员组', 1)");
+		FrameworkDao.update("INSERT INTO PLUSERROLE (PLUSERUID, PLROLEUID) VALUES ('u3', 'R1'), ('u1', 'R2')");
+		String execution = TestProcess.start();
+		logon("lisi", "rmip123");
+		mainWindow();
+		later(() -> new FowardUserDialog(execution));
+		FowardUserDialog forward = (FowardUserDialog) dialog(d -> d instanceof FowardUserDialog);
+		later(() -> button(forward, "添加").doClick());
+		FowardUser users = (FowardUser) dialog(d -> d instanceof FowardUser);
+		JTree tree = find(users, JTree.class).get(0);
+		JList<?> members = find(users, JList.class).get(0);
+		edt(() -> {
+			button(users, "角色").doClick();
+			TreeNode root = (TreeNode) tree.getModel().getRoot(), roles = root.getChildAt(0);
+			tree.expandPath(new TreePath(new Object[] { root, roles }));
+			assertEquals(1, roles.getChildCount());
+			assertEquals("审核组", roles.getChildAt(0).toString());
+			tree.setSelectionPath(new TreePath(new Object[] { root, roles, roles.getChildAt(0) }));
+			assertEquals(1, members.getModel().getSize());
+			members.setSelectedIndex(0);
+			button(users, "确定").doClick();
+		});
+		JList<?> chosen = find(forward, JList.class).get(0);
+		until(() -> chosen.getModel().getSize() == 1);
+		assertEquals("王五(wangwu)", chosen.getModel().getElementAt(0).toString());
+		later(() -> button(forward, "确定").doClick());
+		answer("任务转交成功！");
+		assertNull(TestProcess.todo("lisi", execution));
+		assertEquals("审核", TestProcess.todo("wangwu", execution).name);
+	}
+}

@@ -1,0 +1,50 @@
+package com.taltatro.rmip.workflow.client.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.taltatro.rmip.workflow.server.TestProcess;
+
+import java.util.function.Predicate;
+
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/**
+ * 已办任务与已完成流程：lisi 审核后流程结束；lisi 的已办任务、zhang（我的流程）的已完成流程都列出它，查看时有审批历史和结束后的流程图。
+ */
+public class DoneTaskTest extends TaskCentreTestBase {
+
+	@Test
+	public void doneTaskAndDoneProcessShowTheFinishedDiagram() throws Exception {
+		String execution = TestProcess.start();
+		taskBox(execution, "0");
+		TestProcess.service.completeTask(TestProcess.todo("lisi", execution).id, "审核完成", "结束", "同意",
+				TestProcess.user("lisi"), new String[0]);
+
+		ProcessTaskPanel centre = open("lisi", "流程管理", "流程任务", ProcessTaskPanel.class);
+		JDialog done = view(select(centre, "已办任务"), execution, d -> d instanceof DoneTaskDialog);
+		JTable history = find(done, JTable.class).get(0);
+		until(() -> history.getRowCount() == 2);
+		assertEquals("审核", history.getValueAt(1, 0));
+		closeWindows();
+
+		ApplicationTaskPanel mine = open("zhang", "流程管理", "我的流程", ApplicationTaskPanel.class);
+		view(select(mine, "已完成流程"), execution, d -> d instanceof DoneProcessDialog);
+	}
+
+	/** 在列表中选中流程 execution 点“查看”，对话框中有结束后的流程图 */
+	private static JDialog view(JComponent list, String execution, Predicate<JDialog> type) throws Exception {
+		assertTrue(row(find(list, JTable.class).get(0), execution) >= 0);
+		later(() -> button(list, "查看").doClick());
+		JDialog dialog = dialog(type);
+		ViewFinishImagePanel diagram = find(dialog, ViewFinishImagePanel.class).get(0);
+		assertNotNull(find(diagram, JLabel.class).get(0).getIcon());
+		return dialog;
+	}
+}

@@ -1,0 +1,49 @@
+package com.taltatro.rmip.workflow.client.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.taltatro.rmip.workflow.server.TestProcess;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+/**
+ * 流程监控：把停在审核的流程改派到“提交”任务并指定处理人 wangwu（AppointTaskDialog）。
+ */
+public class ProcessControlPanelTest extends TaskCentreTestBase {
+
+	@Test
+	public void reappointTheRunningTaskToAnotherTaskAndUser() throws Exception {
+		String execution = TestProcess.start();
+		logon("admin", "rmip123");
+		mainWindow();
+		ProcessControlPanel[] panel = new ProcessControlPanel[1];
+		edt(() -> panel[0] = ProcessControlPanel.getInstance(""));
+		row(find(panel[0], JTable.class).get(0), execution);
+		later(() -> button(panel[0], "任务指派").doClick());
+		answer("确定要指派任务?");
+		AppointTaskDialog appoint = (AppointTaskDialog) dialog(d -> d instanceof AppointTaskDialog);
+		JTree users = find(appoint, JTree.class).get(0);
+		edt(() -> {
+			assertEquals("提交", find(appoint, JComboBox.class).get(0).getSelectedItem());
+			TreeNode root = (TreeNode) users.getModel().getRoot(), staff = root.getChildAt(0);
+			users.expandPath(new TreePath(new Object[] { root, staff }));
+			for (int i = 0; i < staff.getChildCount(); i++) {
+				if (staff.getChildAt(i).toString().contains("wangwu")) {
+					users.setSelectionPath(new TreePath(new Object[] { root, staff, staff.getChildAt(i) }));
+				}
+			}
+			button(appoint, ">>").doClick();
+		});
+		later(() -> button(appoint, "确定").doClick());
+		answer("指派成功");
+		assertNull(todo("lisi", execution));
+		assertEquals("提交", todo("wangwu", execution));
+	}
+}
