@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 import com.taltatro.base.common.resource.CommonProperties;
 import com.taltatro.corba.framework.method.FrameworkService;
 import com.taltatro.rmip.ClientSession;
-import com.taltatro.rmip.RMIPServer;
+import com.taltatro.rmip.TestServer;
 import com.taltatro.rmip.framework.client.systemConfig.object.UserEntityObject;
 import com.taltatro.rmip.logon.base.LogonHandler;
 import com.taltatro.rmip.logon.client.LogonApplication;
@@ -13,8 +13,6 @@ import com.taltatro.rmip.logon.client.LogonApplication;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,28 +27,22 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 /**
- * 系统配置界面测试的共同部分：服务端在空闲的本机端口上启动（内存库，与 LogonServiceTest 相同），
+ * 系统配置界面测试的共同部分：服务端在空闲的本机端口上启动（TestServer，内存库），
  * 客户端以内置账号 admin 登录；界面上弹出的（模态）对话框在测试线程中等到后再操作。
  */
 public abstract class SysConfigTestBase {
 
 	@BeforeClass
 	public static void startServerAndLogon() throws Exception {
+		TestServer.start("sysconfig");
 		String host = CommonProperties.getStringProperty("nameservice.host");
-		int port;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(host))) {
-			port = socket.getLocalPort();
-		}
-		System.setProperty("nameservice.port", String.valueOf(port));
-		RMIPServer.openDatabase("jdbc:h2:mem:sysconfig;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		RMIPServer.start(host, port);
 		LogonApplication.userObject = new LogonHandler().checkLogin("admin", "rmip123", host).getLogonedUserObject();
 		LogonApplication.userEntityObject = new UserEntityObject("admin", host);
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		RMIPServer.stop();
+		TestServer.stop();
 	}
 
 	protected static FrameworkService server() throws Exception {

@@ -280,6 +280,17 @@ public class ProcessCustomClientDelegate extends BaseDelegate {
 		}
 	}
 
+	/**
+	 * 节点是否为流程的结束节点
+	 */
+	public boolean getEndNode(String jbpmDeploymentId, String nodeName) throws VCIException {
+		try {
+			return ClientSession.getWorkflowService().getEndNode(jbpmDeploymentId, nodeName);
+		} catch (VCIError e) {
+			throw new VCIException(String.valueOf(e.error_code), e.error_message);
+		}
+	}
+
 	public String[] getCurCandidates(String jbpmDeploymentId, String taskName, String outcome, String executionId)
 			throws VCIException {
 		try {

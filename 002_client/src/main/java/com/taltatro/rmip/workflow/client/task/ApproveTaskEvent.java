@@ -24,7 +24,8 @@ import javax.swing.JTextArea;
 
 /**
  * 审批任务（任务类型 approve，也是未设置类型的任务节点所用的类型）：显示任务数据，填写审批意见，
- * 按选择的审批结果办理；同意时在 FlowUserDialog 中选下一步任务和处理人，勾选“退回”时在 BackTaskDialog 中选退回的任务。
+ * 按选择的审批结果办理；同意时在 FlowUserDialog 中选下一步任务和处理人（下一步可结束流程时先询问是否结束），
+ * 勾选“退回”时在 BackTaskDialog 中选退回的任务。
  * 配置见 RMIPWorkflow.properties 的 workflow.task.type.&lt;类型&gt;.class
  */
 public class ApproveTaskEvent implements IFlowTaskTpyeEvent {
@@ -92,7 +93,15 @@ public class ApproveTaskEvent implements IFlowTaskTpyeEvent {
 				nextTasks = dialog.nextTaskName;
 			} else {
 				nextTasks = delegate.getNextTaskNames(deployId, flowTask.name, outcome);
-				if (nextTasks.length > 1 || delegate.getNextCandidates(deployId, flowTask.name, outcome).length > 0) {
+				String end = "";
+				for (String next : nextTasks) {
+					end = delegate.getEndNode(deployId, next) ? next : end;
+				}
+				// 结束节点没有处理人（FlowUserDialog 不接受空的处理人列表）：下一节点只有结束节点，或用户选择结束时直接结束流程
+				if (!"".equals(end) && (nextTasks.length == 1
+						|| VCIOptionPane.showQuestion(LogonApplication.frame, "是否结束流程？") == VCIOptionPane.YES_OPTION)) {
+					nextTask = end;
+				} else if (nextTasks.length > 1 || delegate.getNextCandidates(deployId, flowTask.name, outcome).length > 0) {
 					FlowUserDialog dialog = new FlowUserDialog(LogonApplication.frame, deployId, flowTask.name, outcome);
 					// 只有一个候选人时对话框已自动选定并关闭
 					if (!dialog.isSelectFlag()) {

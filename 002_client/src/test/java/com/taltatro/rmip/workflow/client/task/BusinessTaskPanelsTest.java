@@ -45,7 +45,7 @@ public class BusinessTaskPanelsTest extends TaskCentreTestBase {
 			}
 			JTable todo = find(select(box[0], "待办任务"), JTable.class).get(0);
 			assertTrue(boxes[i][1], row(todo, executions[i]) >= 0);
-			assertEquals(boxes[i][1], -1, row(todo, executions[(i + 1) % boxes.length])); // 别的任务箱的流程不在其中
+			assertEquals(boxes[i][1], 1, todo.getRowCount()); // 别的任务箱的流程（如 qingjia.2 之于 qingjia.22）不在其中
 		}
 	}
 }

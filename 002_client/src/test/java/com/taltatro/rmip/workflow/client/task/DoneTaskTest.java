@@ -16,7 +16,7 @@ import javax.swing.JTable;
 import org.junit.Test;
 
 /**
- * 已办任务与已完成流程：lisi 审核后流程结束；lisi 的已办任务、zhang（我的流程）的已完成流程都列出它，查看时有审批历史和结束后的流程图。
+ * 已办任务与已完成流程：lisi 在待办中办理审核并选择结束流程（不经 FlowUserDialog）；lisi 的已办任务、zhang（我的流程）的已完成流程都列出它，查看时有审批历史和结束后的流程图。
  */
 public class DoneTaskTest extends TaskCentreTestBase {
 
@@ -24,8 +24,11 @@ public class DoneTaskTest extends TaskCentreTestBase {
 	public void doneTaskAndDoneProcessShowTheFinishedDiagram() throws Exception {
 		String execution = TestProcess.start();
 		taskBox(execution, "0");
-		TestProcess.service.completeTask(TestProcess.todo("lisi", execution).id, "审核完成", "结束", "同意",
-				TestProcess.user("lisi"), new String[0]);
+		TodoTaskDialog todo = handle("lisi", execution);
+		later(() -> button(todo, "提交").doClick());
+		answer("是否结束流程？");
+		until(() -> !todo.isShowing());
+		closeWindows();
 
 		ProcessTaskPanel centre = open("lisi", "流程管理", "流程任务", ProcessTaskPanel.class);
 		JDialog done = view(select(centre, "已办任务"), execution, d -> d instanceof DoneTaskDialog);

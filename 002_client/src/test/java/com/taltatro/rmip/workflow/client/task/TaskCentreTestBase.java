@@ -122,6 +122,15 @@ public abstract class TaskCentreTestBase extends ClientTestBase {
 		return row[0];
 	}
 
+	/** 用户登录，在任务中心的待办中选中流程 execution 的任务，点“办理” */
+	protected static TodoTaskDialog handle(String user, String execution) throws Exception {
+		ProcessTaskPanel centre = open(user, "流程管理", "流程任务", ProcessTaskPanel.class);
+		TodoTaskPanel panel = (TodoTaskPanel) select(centre, "待办任务");
+		row(find(panel, JTable.class).get(0), execution);
+		later(() -> button(panel, "办理").doClick());
+		return (TodoTaskDialog) dialog(d -> d instanceof TodoTaskDialog);
+	}
+
 	/** 鼠标在组件上单击（或双击）一次 */
 	protected static void click(Component c, int x, int y, int count) {
 		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, count, false));

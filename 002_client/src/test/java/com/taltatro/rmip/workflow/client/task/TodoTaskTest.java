@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 /**
  * 任务中心与待办：从主窗口菜单“流程管理/流程任务”打开任务树；lisi 的待办中有 zhang 发起的审核任务，办理时选
- * 下一任务“提交”（FlowUserDialog），任务回到 zhang；zhang 勾选“退回”退回审核（BackTaskDialog）。
+ * 不结束流程、下一任务“提交”（FlowUserDialog），任务回到 zhang；zhang 勾选“退回”退回审核（BackTaskDialog）。
  */
 public class TodoTaskTest extends TaskCentreTestBase {
 
@@ -42,6 +43,8 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		TodoTaskDialog todo = handle("lisi", execution);
 		edt(() -> find(todo, JTextArea.class).get(0).setText("请补充理由"));
 		later(() -> button(todo, "提交").doClick());
+		JOptionPane end = find(dialog(d -> !find(d, JOptionPane.class).isEmpty()), JOptionPane.class).get(0);
+		edt(() -> end.setValue(JOptionPane.NO_OPTION)); // 不结束流程
 		FlowUserDialog users = (FlowUserDialog) dialog(d -> d instanceof FlowUserDialog);
 		List<JList> lists = find(users, JList.class); // 处理人、下一步任务
 		assertEquals(2, lists.get(1).getModel().getSize());
@@ -63,14 +66,5 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		until(() -> !back.isShowing());
 		assertNull(todo("zhang", execution));
 		assertEquals("审核", todo("lisi", execution));
-	}
-
-	/** 用户登录，在任务中心的待办中选中流程 execution 的任务，点“办理” */
-	private static TodoTaskDialog handle(String user, String execution) throws Exception {
-		ProcessTaskPanel centre = open(user, "流程管理", "流程任务", ProcessTaskPanel.class);
-		TodoTaskPanel panel = (TodoTaskPanel) select(centre, "待办任务");
-		row(find(panel, JTable.class).get(0), execution);
-		later(() -> button(panel, "办理").doClick());
-		return (TodoTaskDialog) dialog(d -> d instanceof TodoTaskDialog);
 	}
 }

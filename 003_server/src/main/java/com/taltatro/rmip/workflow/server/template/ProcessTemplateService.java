@@ -2921,14 +2921,14 @@ public class ProcessTemplateService extends BaseService {
 		sql
 				.append("(select t1.DBID_, t1.NAME_ as taskName, t1.CREATE_ as createTime, t1.EXECUTION_ID_ as EXECUTION_, i.PLDESC,i.plprocesstype,i.PROCESSNAME,i.pltasktype");
 		sql
-				.append(" from JBPM4_TASK t1 left join PLFLOWINSTANCE i on t1.EXECUTION_ID_ like (i.PLEXECUTIONID||'%')");
+				.append(" from JBPM4_TASK t1 left join PLFLOWINSTANCE i on (t1.EXECUTION_ID_ = i.PLEXECUTIONID or t1.EXECUTION_ID_ like (i.PLEXECUTIONID||'.%'))");
 		sql.append(" where t1.ASSIGNEE_=?");
 		sql.append(" )union(");
 		// 查询别人给的任务
 		sql
 				.append(" select t.DBID_, t.NAME_ as taskName, t.CREATE_  as createTime, t.EXECUTION_ID_, i.PLDESC,i.plprocesstype,i.PROCESSNAME,i.pltasktype");
 		sql
-				.append(" from JBPM4_TASK t cross join JBPM4_PARTICIPATION participat1_  left join PLFLOWINSTANCE i on t.EXECUTION_ID_ like (i.PLEXECUTIONID||'%')");
+				.append(" from JBPM4_TASK t cross join JBPM4_PARTICIPATION participat1_  left join PLFLOWINSTANCE i on (t.EXECUTION_ID_ = i.PLEXECUTIONID or t.EXECUTION_ID_ like (i.PLEXECUTIONID||'.%'))");
 		sql
 				.append(" where participat1_.TASK_=t.DBID_ and participat1_.TYPE_='candidate' and participat1_.USERID_ = ? ");
 		sql.append(" and (t.ASSIGNEE_ is null) )");
@@ -2978,13 +2978,13 @@ public class ProcessTemplateService extends BaseService {
 
 		// 查询自己的任务
 		sql.append("(select t1.DBID_, t1.NAME_ as taskName, t1.CREATE_ as createTime, t1.EXECUTION_ID_, i.PLDESC, i.PLTEMPLATENAME,i.pltasktype,i.plcreator,i.plprocesstype,i.PROCESSNAME");
-		sql.append(" from JBPM4_TASK t1 left join PLFLOWINSTANCE i on t1.EXECUTION_ID_ like(i.PLEXECUTIONID||'%')");
+		sql.append(" from JBPM4_TASK t1 left join PLFLOWINSTANCE i on (t1.EXECUTION_ID_ = i.PLEXECUTIONID or t1.EXECUTION_ID_ like(i.PLEXECUTIONID||'.%'))");
 		sql.append(" where t1.ASSIGNEE_=?");
 		
 		sql.append(" )union(");
 		// 查询别人给的任务
 		sql.append(" select t.DBID_, t.NAME_, t.CREATE_  as createTime, t.EXECUTION_ID_, i.PLDESC, i.PLTEMPLATENAME,i.pltasktype,i.plcreator,i.plprocesstype,i.PROCESSNAME");
-		sql.append(" from JBPM4_TASK t cross join JBPM4_PARTICIPATION participat1_  left join PLFLOWINSTANCE i on t.EXECUTION_ID_ like(i.PLEXECUTIONID||'%')");
+		sql.append(" from JBPM4_TASK t cross join JBPM4_PARTICIPATION participat1_  left join PLFLOWINSTANCE i on (t.EXECUTION_ID_ = i.PLEXECUTIONID or t.EXECUTION_ID_ like(i.PLEXECUTIONID||'.%'))");
 		sql.append(" where participat1_.TASK_=t.DBID_ and participat1_.TYPE_='candidate' and participat1_.USERID_=?  ");
 		sql.append(")");
 
@@ -3098,13 +3098,13 @@ public class ProcessTemplateService extends BaseService {
 
 		// 查询自己的任务
 		sql.append("(select t1.DBID_, t1.NAME_ as taskName, t1.CREATE_ as createTime, t1.EXECUTION_ID_, i.PLDESC, i.PLTEMPLATENAME,i.pltasktype,i.plcreator,i.plprocesstype,i.PROCESSNAME");
-		sql.append(" from JBPM4_TASK t1 left join PLFLOWINSTANCE i on  t1.EXECUTION_ID_ like (i.PLEXECUTIONID||'%')");
+		sql.append(" from JBPM4_TASK t1 left join PLFLOWINSTANCE i on  (t1.EXECUTION_ID_ = i.PLEXECUTIONID or t1.EXECUTION_ID_ like (i.PLEXECUTIONID||'.%'))");
 		sql.append(" where t1.ASSIGNEE_=?");
 		// 查询别人给的任务
 		sql.append(" )union(" +
 				"" +
 				" select t.DBID_, t.NAME_, t.CREATE_  as createTime, t.EXECUTION_ID_, i.PLDESC, i.PLTEMPLATENAME,i.pltasktype,i.plcreator,i.plprocesstype,i.PROCESSNAME");
-		sql.append(" from JBPM4_TASK t cross join JBPM4_PARTICIPATION participat1_  left join PLFLOWINSTANCE i on t.EXECUTION_ID_ like (i.PLEXECUTIONID||'%')");
+		sql.append(" from JBPM4_TASK t cross join JBPM4_PARTICIPATION participat1_  left join PLFLOWINSTANCE i on (t.EXECUTION_ID_ = i.PLEXECUTIONID or t.EXECUTION_ID_ like (i.PLEXECUTIONID||'.%'))");
 		sql
 				.append(" where participat1_.TASK_=t.DBID_ and participat1_.TYPE_='candidate' and participat1_.USERID_=?  ");
 		sql.append(")");
@@ -3233,7 +3233,7 @@ public class ProcessTemplateService extends BaseService {
         sql.append(" from( ");
         //待办
         sql.append("select k.DBID_, n.activityname_, k.CREATE_, k.EXECUTION_, e.PLDESC, e.PLTEMPLATENAME,e.pltasktype,e.PLCREATOR,k.state_,e.PROCESSNAME");
-        sql.append(" from PLFLOWINSTANCE e join jbpm4_execution n on  n.id_ like(e.plexecutionid||'%') ");
+        sql.append(" from PLFLOWINSTANCE e join jbpm4_execution n on  (n.id_ = e.plexecutionid or n.id_ like(e.plexecutionid||'.%')) ");
         sql.append(" and e.plapplicant = ? ");
         sql.append(" join JBPM4_HIST_TASK k on n.id_ = k.execution_ and k.state_ is null and n.activityname_ is not null ");
         sql.append(" order by k.create_ desc");
@@ -3262,7 +3262,7 @@ public class ProcessTemplateService extends BaseService {
         sql.append(" select rownum rn,DBID_, activityname_, CREATE_, EXECUTION_, PLDESC, PLTEMPLATENAME,PLCREATOR,state_,PROCESSNAME ");
         sql.append(" from( ");
         sql.append("select k.DBID_, n.activityname_, k.CREATE_, k.EXECUTION_, e.PLDESC, e.PLTEMPLATENAME,e.pltasktype,e.PLCREATOR,k.state_,e.PROCESSNAME");
-        sql.append(" from PLFLOWINSTANCE e join jbpm4_execution n on  n.id_ like(e.plexecutionid||'%') ");
+        sql.append(" from PLFLOWINSTANCE e join jbpm4_execution n on  (n.id_ = e.plexecutionid or n.id_ like(e.plexecutionid||'.%')) ");
         sql.append(" join JBPM4_HIST_TASK k on e.plexecutionid = k.execution_ and n.activityname_ is not null and k.assignee_=?");
         sql.append(" order by k.create_ desc");
         sql.append(" )where 1=1 ");
@@ -3344,7 +3344,7 @@ public class ProcessTemplateService extends BaseService {
         sql.append(" from( ");
         //待办
         sql.append("select k.DBID_, n.activityname_, k.CREATE_, k.EXECUTION_, e.PLDESC, e.PLTEMPLATENAME,e.pltasktype,e.PLCREATOR,k.state_");
-        sql.append(" from PLFLOWINSTANCE e join jbpm4_execution n on n.id_ like(e.plexecutionid||'%') ");
+        sql.append(" from PLFLOWINSTANCE e join jbpm4_execution n on (n.id_ = e.plexecutionid or n.id_ like(e.plexecutionid||'.%')) ");
         sql.append(" and e.plapplicant = ? ");
         sql.append(" join JBPM4_HIST_TASK k on n.id_ = k.execution_ and k.state_ is null and n.activityname_ is not null ");
         sql.append(" )where 1=1 ");
@@ -3372,7 +3372,7 @@ public class ProcessTemplateService extends BaseService {
         sql.append(" select rownum rn,DBID_, activityname_, CREATE_, EXECUTION_, PLDESC, PLTEMPLATENAME,PLCREATOR,state_ ");
         sql.append(" from( ");
         sql.append("select k.DBID_, n.activityname_, k.CREATE_, k.EXECUTION_, e.PLDESC, e.PLTEMPLATENAME,e.pltasktype,e.PLCREATOR,k.state_");
-        sql.append(" from PLFLOWINSTANCE e join jbpm4_execution n on  n.id_ like(e.plexecutionid||'%') ");
+        sql.append(" from PLFLOWINSTANCE e join jbpm4_execution n on  (n.id_ = e.plexecutionid or n.id_ like(e.plexecutionid||'.%')) ");
         sql.append(" join JBPM4_HIST_TASK k on e.plexecutionid = k.execution_ and n.activityname_ is not null and k.assignee_=?");
         sql.append(" )where 1=1 ");
         if (taskType != null&&!"".equals(taskType)){
@@ -3450,9 +3450,9 @@ public class ProcessTemplateService extends BaseService {
         sql.append(" from( ");
         //待办
         sql.append("select k.DBID_, n.activityname_, k.CREATE_, k.EXECUTION_, e.PLDESC, e.PLTEMPLATENAME,e.pltasktype,e.PLCREATOR,k.state_");
-        sql.append(" from PLFLOWINSTANCE e join jbpm4_execution n on n.id_ like(e.plexecutionid||'%') ");
+        sql.append(" from PLFLOWINSTANCE e join jbpm4_execution n on (n.id_ = e.plexecutionid or n.id_ like(e.plexecutionid||'.%')) ");
         sql.append(" and e.plapplicant = ? ");
-        sql.append(" join JBPM4_HIST_TASK k on  k.execution_ like(e.plexecutionid||'%') and k.state_ is null and n.activityname_ is not null ");
+        sql.append(" join JBPM4_HIST_TASK k on  (k.execution_ = e.plexecutionid or k.execution_ like(e.plexecutionid||'.%')) and k.state_ is null and n.activityname_ is not null ");
         sql.append(" order by k.create_ desc");
         sql.append(" )where 1=1 ");
         if (expandSql != null&&!"".equals(expandSql)){
@@ -4999,22 +4999,22 @@ public class ProcessTemplateService extends BaseService {
 					if(forkFlag )
 					{
 						// 任务跳转，则需要进行路数删除，任务删除，参与者删除，数据表更新 ，保证与配置一致
-						String sqlDelExecution = "delete from jbpm4_execution where id_ like :executionPrefix and parent_ is not null";
+						String sqlDelExecution = "delete from jbpm4_execution where (id_ = :executionId or id_ like :executionId || '.%') and parent_ is not null";
 						HibernateSessionFactory.getSession().createSQLQuery(sqlDelExecution)
-								.setParameter("executionPrefix", excutionid + "%")
+								.setParameter("executionId", excutionid)
 								.executeUpdate();
 
 						for (String forkTask : forkTaskNames)
 						{
-							String sqldelParticipation = "delete jbpm4_participation where task_ =(select dbid_ from jbpm4_task where execution_id_ like :executionPrefix and name_ = :taskName )";
+							String sqldelParticipation = "delete jbpm4_participation where task_ =(select dbid_ from jbpm4_task where (execution_id_ = :executionId or execution_id_ like :executionId || '.%') and name_ = :taskName )";
 							HibernateSessionFactory.getSession().createSQLQuery(sqldelParticipation)
-									.setParameter("executionPrefix", excutionid + "%")
+									.setParameter("executionId", excutionid)
 									.setParameter("taskName", forkTask)
 									.executeUpdate();
 
-							String sqlDelTask = "delete from jbpm4_task where execution_id_ like :executionPrefix and name_ = :taskName ";
+							String sqlDelTask = "delete from jbpm4_task where (execution_id_ = :executionId or execution_id_ like :executionId || '.%') and name_ = :taskName ";
 							HibernateSessionFactory.getSession().createSQLQuery(sqlDelTask)
-									.setParameter("executionPrefix", excutionid + "%")
+									.setParameter("executionId", excutionid)
 									.setParameter("taskName", forkTask)
 									.executeUpdate();
 						}
@@ -5570,17 +5570,17 @@ public class ProcessTemplateService extends BaseService {
 					}
 					if(forkFlag){
 						HibernateSessionFactory.getSession().flush();
-						String sql = "delete from jbpm4_execution where id_ like ? and parent_ is not null";
-						HibernateSessionFactory.getSession().createSQLQuery(sql).setString(0, excutionid + "%").executeUpdate();
+						String sql = "delete from jbpm4_execution where (id_ = ? or id_ like ?) and parent_ is not null";
+						HibernateSessionFactory.getSession().createSQLQuery(sql).setString(0, excutionid).setString(1, excutionid + ".%").executeUpdate();
 						//根据汇签任务名称删除任务及其参与者信息
 						for (String fTask : forkTask) {
-							String sql_participation = "delete jbpm4_participation where task_ =(select dbid_ from jbpm4_task where execution_id_ like ? and name_ = ? )";
-							HibernateSessionFactory.getSession().createSQLQuery(sql_participation).setString(0, excutionid + "%")
-									.setString(1, fTask).executeUpdate();
+							String sql_participation = "delete jbpm4_participation where task_ =(select dbid_ from jbpm4_task where (execution_id_ = ? or execution_id_ like ?) and name_ = ? )";
+							HibernateSessionFactory.getSession().createSQLQuery(sql_participation).setString(0, excutionid).setString(1, excutionid + ".%")
+									.setString(2, fTask).executeUpdate();
 					
-							String sql_task = "delete from jbpm4_task where execution_id_ like ? and name_ = ? ";
-							HibernateSessionFactory.getSession().createSQLQuery(sql_task).setString(0, excutionid + "%")
-									.setString(1, fTask).executeUpdate();
+							String sql_task = "delete from jbpm4_task where (execution_id_ = ? or execution_id_ like ?) and name_ = ? ";
+							HibernateSessionFactory.getSession().createSQLQuery(sql_task).setString(0, excutionid).setString(1, excutionid + ".%")
+									.setString(2, fTask).executeUpdate();
 						}
 						HibernateSessionFactory.getSession().getTransaction().commit();
 						HibernateSessionFactory.getSession().getTransaction().begin();
@@ -5827,15 +5827,15 @@ public class ProcessTemplateService extends BaseService {
                     // 新任务不属于并行分支时，清除分支执行与分支任务，并把主执行指向新任务
                     if (modifyEx) {
                         HibernateSessionFactory.getSession().flush();
-                        String sqldel = "delete from jbpm4_execution where id_ like '" + excutionid + "%' and parent_ is not null";
+                        String sqldel = "delete from jbpm4_execution where (id_ = '" + excutionid + "' or id_ like '" + excutionid + ".%') and parent_ is not null";
                         HibernateSessionFactory.getSession().createSQLQuery(sqldel).executeUpdate();
                         for (String name : taskname) {
                             //删除参与者
-                            String sqldelParticipation = "delete jbpm4_participation where task_ =(select dbid_ from jbpm4_task where execution_id_ like '" + excutionid + "%' and name_ = '" + name + "' )";
+                            String sqldelParticipation = "delete jbpm4_participation where task_ =(select dbid_ from jbpm4_task where (execution_id_ = '" + excutionid + "' or execution_id_ like '" + excutionid + ".%') and name_ = '" + name + "' )";
                             HibernateSessionFactory.getSession().createSQLQuery(sqldelParticipation).executeUpdate();
 
                             //删除多出的任务
-                            sqldel = "delete from jbpm4_task where execution_id_ like '" + excutionid + "%' and name_ = '" + name + "' ";
+                            sqldel = "delete from jbpm4_task where (execution_id_ = '" + excutionid + "' or execution_id_ like '" + excutionid + ".%') and name_ = '" + name + "' ";
                             HibernateSessionFactory.getSession().createSQLQuery(sqldel).executeUpdate();
                         }
                         HibernateSessionFactory.getSession().getTransaction().commit();
@@ -6352,12 +6352,12 @@ public class ProcessTemplateService extends BaseService {
 		if (executionIds.length >= 3) {
 			executionId = new StringBuilder(executionIds[0]).append(".").append(executionIds[1]).toString();
 		}
-		String deploymentIdSql = "select taskimpl0_.DBID_  from JBPM4_TASK taskimpl0_ cross join JBPM4_EXECUTION executioni1_ where taskimpl0_.EXECUTION_ = executioni1_.DBID_ and executioni1_.ACTIVITYNAME_ = ? and taskimpl0_.EXECUTION_ID_ like ? ";
+		String deploymentIdSql = "select taskimpl0_.DBID_  from JBPM4_TASK taskimpl0_ cross join JBPM4_EXECUTION executioni1_ where taskimpl0_.EXECUTION_ = executioni1_.DBID_ and executioni1_.ACTIVITYNAME_ = ? and (taskimpl0_.EXECUTION_ID_ = ? or taskimpl0_.EXECUTION_ID_ like ?) ";
 		String taskId = "";
 		try {
 			SQLQuery sqlQuery = HibernateSessionFactory.getSession().createSQLQuery(deploymentIdSql);
 			sqlQuery.setString(0, currActivityName);
-			sqlQuery.setString(1, executionId + "%");
+			sqlQuery.setString(1, executionId).setString(2, executionId + ".%");
 			int length = sqlQuery.list().size();
 			if (length > 0) {
 				taskId = sqlQuery.list().get(0).toString();
@@ -7199,7 +7199,7 @@ public class ProcessTemplateService extends BaseService {
 			sql.append("select ha.ACTIVITY_NAME_,  DECODE(op.plassgin, null,ht.ASSIGNEE_, op.plassgin ) assgin, ");
 			sql.append(" op.PLAPPROVEOPINION, op.PLAPPROVENOTE, ht.CREATE_, ht.END_, ht.DBID_, ht.EXECUTION_, ht.SUPERTASK_");
 			sql.append(" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_ left join PLFLOWAPPROVEOPINION op on ht.DBID_=op.PLTASKID");
-			sql.append(" where ht.EXECUTION_ like ? order by to_char(ht.create_,'yyyy-MM-dd HH:mi:ss') asc,to_char(ht.END_,'yyyy-MM-dd HH:mi:ss') asc");
+			sql.append(" where (ht.EXECUTION_ = ? or ht.EXECUTION_ like ?) order by to_char(ht.create_,'yyyy-MM-dd HH:mi:ss') asc,to_char(ht.END_,'yyyy-MM-dd HH:mi:ss') asc");
 			
 			Session session = HibernateSessionFactory.getSession();
 			try {
@@ -7209,7 +7209,7 @@ public class ProcessTemplateService extends BaseService {
 				SQLQuery queryAssignee = session.createSQLQuery(userSql.toString());
 				
 				SQLQuery queryHTask = session.createSQLQuery(sql.toString());
-				queryHTask.setString(0, exeId+"%");
+				queryHTask.setString(0, exeId).setString(1, exeId + ".%");
 				
 				List list = queryHTask.list();
 				for(int i = 0; i < list.size(); i++)
@@ -8003,7 +8003,7 @@ public class ProcessTemplateService extends BaseService {
 		sql.append(
 				"select ht.DBID_, ha.ACTIVITY_NAME_ as taskName, ht.CREATE_ as createTime, ht.END_, ht.EXECUTION_, i.PLDESC, i.pltemplatename,i.plcreator as createUser,i.pltasktype,i.plprocesstype as plprocesstype,i.processname as processname");
 		sql.append(
-				" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_ left join PLFLOWINSTANCE i on ht.EXECUTION_ like (i.PLEXECUTIONID||'%')");
+				" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_ left join PLFLOWINSTANCE i on (ht.EXECUTION_ = i.PLEXECUTIONID or ht.EXECUTION_ like (i.PLEXECUTIONID||'.%'))");
 		sql.append(" left join JBPM4_HIST_PROCINST hp on ht.EXECUTION_ = hp.ID_");
 
 		String[] taskTypes = null;
@@ -8113,7 +8113,7 @@ public class ProcessTemplateService extends BaseService {
 		sql.append(
 				"select ht.DBID_, ha.ACTIVITY_NAME_ as taskName, ht.CREATE_ as createTime, ht.END_, ht.EXECUTION_, i.PLDESC, i.pltemplatename,i.plcreator as createUser,i.pltasktype,i.plprocesstype as plprocesstype,i.processname as processname");
 		sql.append(
-				" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_ left join PLFLOWINSTANCE i on ht.EXECUTION_ like (i.PLEXECUTIONID||'%')");
+				" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_ left join PLFLOWINSTANCE i on (ht.EXECUTION_ = i.PLEXECUTIONID or ht.EXECUTION_ like (i.PLEXECUTIONID||'.%'))");
 		sql.append(" left join JBPM4_HIST_PROCINST hp on ht.EXECUTION_ = hp.ID_");
 
 		String[] taskTypes = null;
@@ -8227,7 +8227,7 @@ public class ProcessTemplateService extends BaseService {
 		sql.append(
 				"select ht.DBID_, ha.ACTIVITY_NAME_ as taskName, ht.CREATE_ as createTime, ht.END_, ht.EXECUTION_, i.PLDESC, i.pltemplatename,i.plcreator as createUser,i.plprocesstype as plprocesstype,i.processname as processname");
 		sql.append(
-				" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_ left join PLFLOWINSTANCE i on ht.EXECUTION_ like (i.PLEXECUTIONID||'%')");
+				" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_ left join PLFLOWINSTANCE i on (ht.EXECUTION_ = i.PLEXECUTIONID or ht.EXECUTION_ like (i.PLEXECUTIONID||'.%'))");
 		sql.append(" left join JBPM4_HIST_PROCINST hp on ht.EXECUTION_ = hp.ID_");
 
 		try {
@@ -9747,7 +9747,7 @@ public class ProcessTemplateService extends BaseService {
         sql.append(" from( ");
         sql.append("select hp.DBID_, hp.start_ as CREATE_, hp.END_, ht.EXECUTION_, i.PLDESC, i.pltemplatename,i.plcreator as createUser,i.pltasktype,hp.state_");
         sql.append(" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_");
-        sql.append(" left join PLFLOWINSTANCE i on ht.EXECUTION_ like (i.PLEXECUTIONID||'%')");
+        sql.append(" left join PLFLOWINSTANCE i on (ht.EXECUTION_ = i.PLEXECUTIONID or ht.EXECUTION_ like (i.PLEXECUTIONID||'.%'))");
         sql.append(" left join JBPM4_HIST_PROCINST hp on ht.EXECUTION_ = hp.ID_ ");
 
         String[] taskTypes = tasktype.split(",");
@@ -9857,7 +9857,7 @@ public class ProcessTemplateService extends BaseService {
 			sql.append(" select DBID_, CREATE_, END_, EXECUTION_, PLDESC ,pltemplatename,createUser,state_");
 			sql.append(" from( ");	
 			sql.append("select hp.DBID_, hp.start_ as CREATE_, hp.END_, ht.EXECUTION_, i.PLDESC, i.pltemplatename,i.plcreator as createUser,i.pltasktype,hp.state_");
-			sql.append(" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_ left join PLFLOWINSTANCE i on ht.EXECUTION_ like (i.PLEXECUTIONID||'%')");
+			sql.append(" FROM JBPM4_HIST_TASK ht left join JBPM4_HIST_ACTINST ha on ht.DBID_=ha.HTASK_ left join PLFLOWINSTANCE i on (ht.EXECUTION_ = i.PLEXECUTIONID or ht.EXECUTION_ like (i.PLEXECUTIONID||'.%'))");
 			sql.append(" left join JBPM4_HIST_PROCINST hp on ht.EXECUTION_ = hp.ID_ ");
 			int datePeriod;
 			try {
