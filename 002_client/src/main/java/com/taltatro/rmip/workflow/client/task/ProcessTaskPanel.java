@@ -179,6 +179,10 @@ public class ProcessTaskPanel extends VCIBasePanel {
                 ProcessControlPanel instance = ProcessControlPanel.getInstance("");
                 instance.initializeData();
                 splitPane.setRightComponent(instance);
+            }else if ("cctask".equals(idName.getId())) {
+                CCTaskPanel instance = CCTaskPanel.getInstance();
+                instance.initializeData();
+                splitPane.setRightComponent(instance);
             }
         }
         else {
@@ -279,6 +283,8 @@ public class ProcessTaskPanel extends VCIBasePanel {
         taskTypes.add(name2);
         IdName name3 = new IdName("tracktask","跟踪任务","");
         taskTypes.add(name3);
+        taskTypes.add(new IdName("processControl","流程监控",""));
+        taskTypes.add(new IdName("cctask","抄送任务",""));
         return taskTypes;
     }
     /**

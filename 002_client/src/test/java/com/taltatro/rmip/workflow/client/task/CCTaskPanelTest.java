@@ -19,10 +19,7 @@ public class CCTaskPanelTest extends TaskCentreTestBase {
 	public void ccUserSeesAndViewsTheTask() throws Exception {
 		TestProcess.service.saveTaskCCInfo(new TaskCCInfo[] { new TaskCCInfo("lisi", "wangwu", "", TestProcess.deploymentId, "审核") });
 		String execution = TestProcess.start();
-		logon("wangwu", "rmip123");
-		mainWindow();
-		CCTaskPanel[] panel = new CCTaskPanel[1];
-		edt(() -> panel[0] = CCTaskPanel.getInstance());
+		CCTaskPanel[] panel = { (CCTaskPanel) select(open("wangwu", "流程管理", "流程任务", ProcessTaskPanel.class), "抄送任务") };
 		JTable table = find(panel[0], JTable.class).get(0);
 		int row = row(table, execution);
 		assertEquals("审核", table.getValueAt(row, 2));

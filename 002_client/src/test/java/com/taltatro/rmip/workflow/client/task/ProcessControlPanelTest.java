@@ -21,10 +21,7 @@ public class ProcessControlPanelTest extends TaskCentreTestBase {
 	@Test
 	public void reappointTheRunningTaskToAnotherTaskAndUser() throws Exception {
 		String execution = TestProcess.start();
-		logon("admin", "rmip123");
-		mainWindow();
-		ProcessControlPanel[] panel = new ProcessControlPanel[1];
-		edt(() -> panel[0] = ProcessControlPanel.getInstance(""));
+		ProcessControlPanel[] panel = { (ProcessControlPanel) select(open("admin", "流程管理", "流程任务", ProcessTaskPanel.class), "流程监控") };
 		row(find(panel[0], JTable.class).get(0), execution);
 		later(() -> button(panel[0], "任务指派").doClick());
 		answer("确定要指派任务?");

@@ -29,7 +29,7 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		JTree tree = find(centre, JTree.class).get(0);
 		Object root = tree.getModel().getRoot();
 		assertEquals("流程任务", root.toString());
-		assertEquals(3, tree.getModel().getChildCount(root));
+		assertEquals(5, tree.getModel().getChildCount(root));
 		assertEquals("已办任务", tree.getModel().getChild(root, 1).toString());
 		JTable table = find(select(centre, "待办任务"), JTable.class).get(0);
 		int row = row(table, execution);
