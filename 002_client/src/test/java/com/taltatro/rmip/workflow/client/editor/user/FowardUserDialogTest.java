@@ -15,7 +15,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 /**
- * 转发：lisi 把待办的审核任务转给“综合部”的 wangwu（FowardUserDialog，添加人员时在 FowardUser 中按部门选）。
+ * 转发：lisi 把待办的审核任务转给 wangwu（FowardUserDialog，添加人员时在 FowardUser 中按部门或按角色选）。
  */
 public class FowardUserDialogTest extends TaskCentreTestBase {
 
@@ -23,6 +23,19 @@ public class FowardUserDialogTest extends TaskCentreTestBase {
 	public void todoIsForwardedToTheChosenUser() throws Exception {
 		FrameworkDao.update("INSERT INTO PLDEPT (PLUID, PLNAME) VALUES ('D1', '综合部')");
 		FrameworkDao.update("INSERT INTO PLUSERDEPT (PLUSERUID, PLDEPTUID) VALUES ('u3', 'D1')");
+		forward("部门", 1);
+	}
+
+	/** 按角色选人：lisi（普通用户）只看到类型不小于自己的角色“审核组”，选中后列出其成员 wangwu */
+	@Test
+	public void todoIsForwardedToAMemberOfTheChosenRole() throws Exception {
+		FrameworkDao.update("INSERT INTO PLROLE (PLUID, PLNAME, PLTYPE) VALUES ('R1', '审核组', 2), ('R2', '三员组', 1)");
+		FrameworkDao.update("INSERT INTO PLUSERROLE (PLUSERUID, PLROLEUID) VALUES ('u3', 'R1'), ('u1', 'R2')");
+		forward("角色", 1);
+	}
+
+	/** 在 FowardUser 的 tab（部门/角色）下应有 groups 个节点，选第一个中的第一个人员，转交后任务到了 wangwu */
+	private static void forward(String tab, int groups) throws Exception {
 		String execution = TestProcess.start();
 		logon("lisi", "rmip123");
 		mainWindow();
@@ -31,12 +44,15 @@ public class FowardUserDialogTest extends TaskCentreTestBase {
 		later(() -> button(forward, "添加").doClick());
 		FowardUser users = (FowardUser) dialog(d -> d instanceof FowardUser);
 		JTree tree = find(users, JTree.class).get(0);
+		JList<?> members = find(users, JList.class).get(0);
 		edt(() -> {
-			button(users, "部门").doClick();
-			TreeNode root = (TreeNode) tree.getModel().getRoot(), depts = root.getChildAt(0);
-			tree.expandPath(new TreePath(new Object[] { root, depts }));
-			tree.setSelectionPath(new TreePath(new Object[] { root, depts, depts.getChildAt(0) }));
-			find(users, JList.class).get(0).setSelectedIndex(0);
+			button(users, tab).doClick();
+			TreeNode root = (TreeNode) tree.getModel().getRoot(), group = root.getChildAt(0);
+			tree.expandPath(new TreePath(new Object[] { root, group }));
+			assertEquals(groups, group.getChildCount());
+			tree.setSelectionPath(new TreePath(new Object[] { root, group, group.getChildAt(0) }));
+			assertEquals(1, members.getModel().getSize());
+			members.setSelectedIndex(0);
 			button(users, "确定").doClick();
 		});
 		JList<?> chosen = find(forward, JList.class).get(0);
