@@ -583,9 +583,12 @@ public class FrameworkServiceImpl extends FrameworkServicePOA {
         return new PvolumeDelegate().fetchUserInfoByPvolumeId(pvolumeId, type);
     }
 
+    /**
+     * 拥有该角色的用户
+     */
     @Override
     public UserInfo[] fetchUserInfoByRoleId(String roleId, int type) throws VCIError {
-        throw notYet("fetchUserInfoByRoleId");
+        return new UserDelegate().fetchUsersByRoleId(roleId);
     }
 
     @Override

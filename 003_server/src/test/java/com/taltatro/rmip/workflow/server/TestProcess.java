@@ -66,15 +66,23 @@ public abstract class TestProcess {
 	 * @param transitionEvents 写进审核任务流向的事件，可为 ""
 	 */
 	public static void deploy(String auditEvents, String transitionEvents) throws Exception {
+		ProcessDefinitionInfo definition = deploy(String.format(JPDL, auditEvents, transitionEvents), "提交", "审核");
+		deploymentId = definition.jbpmDeploymentId;
+		processDefinitionId = definition.id;
+	}
+
+	/** 在新的流程分类中部署设计器格式的流程 jpdl（任务 tasks 为审批任务） */
+	public static ProcessDefinitionInfo deploy(String jpdl, String... tasks) throws Exception {
 		ProcessCategoryInfo category = blank(new ProcessCategoryInfo());
 		category.name = "人事流程";
 		category.parentId = "root";
 		categoryId = service.saveProcessCategory(category, user("admin"));
-		assertTrue(service.deployProcess(PNG, String.format(JPDL, auditEvents, transitionEvents), "<mxGraphModel/>", categoryId,
-				new ProcessTaskInfo[] { task("提交"), task("审核") }, user("admin")));
-		ProcessDefinitionInfo definition = service.getProcessDefinitions(categoryId)[0];
-		deploymentId = definition.jbpmDeploymentId;
-		processDefinitionId = definition.id;
+		ProcessTaskInfo[] taskInfos = new ProcessTaskInfo[tasks.length];
+		for (int i = 0; i < tasks.length; i++) {
+			taskInfos[i] = task(tasks[i]);
+		}
+		assertTrue(service.deployProcess(PNG, jpdl, "<mxGraphModel/>", categoryId, taskInfos, user("admin")));
+		return service.getProcessDefinitions(categoryId)[0];
 	}
 
 	/** 设计器随流程保存的任务信息（TaskPanel.getProcessTaskInfo）：审批任务，处理人方式，可收回 */
@@ -89,12 +97,17 @@ public abstract class TestProcess {
 
 	/** zhang 发起流程（提交任务随即完成），审核交给 lisi；返回流程的执行id */
 	public static String start() throws Exception {
+		return start(processDefinitionId);
+	}
+
+	/** zhang 发起流程 definitionId（第一个任务“提交”，下一个任务“审核”交给 lisi） */
+	public static String start(String definitionId) throws Exception {
 		FlowInstanceInfo flow = blank(new FlowInstanceInfo());
 		flow.applicant = APPLICANT;
 		flow.creator = APPLICANT;
 		flow.processName = "请假";
 		flow.desc = "请假三天";
-		return service.startPocessSetUser(processDefinitionId, flow, new String[] { "obj1" }, user(APPLICANT),
+		return service.startPocessSetUser(definitionId, flow, new String[] { "obj1" }, user(APPLICANT),
 				new String[] { AUDITOR }, "提交", new String[] { "审核" }, new String[][] { { AUDITOR } });
 	}
 

@@ -504,7 +504,6 @@ public class AppointTaskDialog extends javax.swing.JDialog {
 			}
 		});
 		init();
-		pack();
 		return mainPanel;
 	}
 

@@ -91,6 +91,11 @@ public class ApproveTaskEvent implements IFlowTaskTpyeEvent {
 				}
 				nextTask = dialog.resTask;
 				nextTasks = dialog.nextTaskName;
+				// 没有可退回的任务时不提交
+				if (nextTasks == null || nextTasks.length == 0) {
+					VCIOptionPane.showMessage(LogonApplication.frame, "没有可退回的任务！");
+					return false;
+				}
 			} else {
 				nextTasks = delegate.getNextTaskNames(deployId, flowTask.name, outcome);
 				String end = "";
@@ -111,7 +116,7 @@ public class ApproveTaskEvent implements IFlowTaskTpyeEvent {
 						return false;
 					}
 					userNames = dialog.getUserName() == null ? userNames : dialog.getUserName();
-					nextTask = dialog.resTask;
+					nextTask = dialog.resTask == null || "".equals(dialog.resTask) ? nextTasks[0] : dialog.resTask;
 					// 申请人的任务（#{process_applicant}）：对话框列出的是当前用户，不指定处理人，由流程交回申请人
 					if (Arrays.toString(delegate.getCurCandidates(deployId, nextTask, outcome, null)).contains("#{process_applicant}")) {
 						userNames = new String[0];

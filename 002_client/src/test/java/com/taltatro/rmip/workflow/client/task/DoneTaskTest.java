@@ -29,6 +29,7 @@ public class DoneTaskTest extends TaskCentreTestBase {
 		answer("是否结束流程？");
 		until(() -> !todo.isShowing());
 		closeWindows();
+		taskBox(TestProcess.start(), "0"); // 之后发起、还在运行的流程（没有结束时间）不妨碍已完成流程的列表
 
 		ProcessTaskPanel centre = open("lisi", "流程管理", "流程任务", ProcessTaskPanel.class);
 		JDialog done = view(select(centre, "已办任务"), execution, d -> d instanceof DoneTaskDialog);

@@ -42,7 +42,11 @@ public abstract class TaskCentreTestBase extends ClientTestBase {
 				+ " WHERE PLUID IN ('u1', 'u2', 'u3')");
 		TestProcess.service = ClientSession.getWorkflowService();
 		TestProcess.deploy("", "");
-		// TestProcess 部署的流程图只是 PNG 文件头，流程图页签要画图：换成一张空白图片
+		blankDiagrams();
+	}
+
+	/** TestProcess 部署的流程图只是 PNG 文件头，流程图页签要画图：换成一张空白图片 */
+	protected static void blankDiagrams() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(560, 220, BufferedImage.TYPE_INT_RGB), "png", png);
 		new HibernateTemplate().runSql(c -> {

@@ -8,6 +8,7 @@ import com.taltatro.rmip.workflow.server.TestProcess;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -19,6 +20,7 @@ import org.junit.Test;
 /**
  * 任务中心与待办：从主窗口菜单“流程管理/流程任务”打开任务树；lisi 的待办中有 zhang 发起的审核任务，办理时选
  * 不结束流程、下一任务“提交”（FlowUserDialog），任务回到 zhang；zhang 勾选“退回”退回审核（BackTaskDialog）。
+ * 复核流程的线除“退回”外都没有名字，复核有两个处理人（lisi,wangwu）。
  */
 public class TodoTaskTest extends TaskCentreTestBase {
 
@@ -65,6 +67,55 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		edt(() -> backDialog.buttonOk.doClick());
 		until(() -> !back.isShowing());
 		assertNull(todo("zhang", execution));
+		assertEquals("审核", todo("lisi", execution));
+	}
+
+	@Test
+	public void nextTaskWithTwoUsersThenSendBackOnlyAlongANamedLine() throws Exception {
+		String definition = TestProcess.deploy("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+				+ "<PROCESS xmlns=\"http://jbpm.org/4.3/jpdl\" name=\"复核流程\" key=\"fuhe\">\n"
+				+ "  <start name=\"开始\" g=\"20,120,48,48\"><transition to=\"提交\"/></start>\n"
+				+ "  <task name=\"提交\" candidate-users=\"#{process_applicant}\" g=\"100,116,92,52\"><transition name=\"提交\" to=\"审核\"/></task>\n"
+				+ "  <task name=\"审核\" candidate-users=\"lisi\" g=\"240,116,92,52\"><transition to=\"复核\"/></task>\n"
+				+ "  <task name=\"复核\" candidate-users=\"lisi,wangwu\" g=\"380,116,92,52\">\n"
+				+ "    <transition to=\"结束\"/><transition name=\"退回\" to=\"审核\"/></task>\n"
+				+ "  <end name=\"结束\" g=\"520,120,48,48\"/>\n</PROCESS>\n", "提交", "审核", "复核").id;
+		blankDiagrams();
+		String execution = TestProcess.start(definition);
+		// 审核没有退回的线：勾选“退回”不提交
+		TodoTaskDialog refused = handle("lisi", execution);
+		edt(() -> find(refused, JCheckBox.class).get(0).setSelected(true));
+		later(() -> button(refused, "提交").doClick());
+		BackTaskDialog none = (BackTaskDialog) dialog(d -> d instanceof BackTaskDialog);
+		later(() -> none.buttonOk.doClick());
+		answer("没有可退回的任务！");
+		assertEquals("审核", todo("lisi", execution));
+		edt(() -> button(refused, "取消").doClick());
+		closeWindows();
+
+		TodoTaskDialog todo = handle("lisi", execution);
+		later(() -> button(todo, "提交").doClick());
+		FlowUserDialog users = (FlowUserDialog) dialog(d -> d instanceof FlowUserDialog);
+		JList<?> list = find(users, JList.class).get(0);
+		assertEquals(2, list.getModel().getSize());
+		edt(() -> {
+			list.setSelectedIndex(1);
+			users.buttonOk.doClick();
+		});
+		until(() -> !todo.isShowing());
+		assertEquals("复核", todo("wangwu", execution));
+		assertNull(todo("lisi", execution));
+		closeWindows();
+
+		TodoTaskDialog back = handle("wangwu", execution);
+		edt(() -> {
+			find(back, JComboBox.class).get(0).setSelectedItem("退回");
+			find(back, JCheckBox.class).get(0).setSelected(true);
+		});
+		later(() -> button(back, "提交").doClick());
+		BackTaskDialog backDialog = (BackTaskDialog) dialog(d -> d instanceof BackTaskDialog);
+		edt(() -> backDialog.buttonOk.doClick());
+		until(() -> !back.isShowing());
 		assertEquals("审核", todo("lisi", execution));
 	}
 }

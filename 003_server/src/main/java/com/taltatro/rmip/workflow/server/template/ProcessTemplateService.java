@@ -1466,7 +1466,7 @@ public class ProcessTemplateService extends BaseService {
 
 			   String attributeValue = element.attributeValue("to");
 			   String name = element.attributeValue("name");
-			   if (name.contains(outcome)) {
+			   if (name != null && name.contains(outcome)) {
 			    list.add(attributeValue);
 			   }
 		 }
@@ -1750,7 +1750,7 @@ public class ProcessTemplateService extends BaseService {
 						
 						String[] split = userName.split(",");
 		
-						return Arrays.asList(new String [] {userName});
+						return Arrays.asList(split);
 					}else{
 						assigneeAttribute = element.attribute("assignee");
 						if(assigneeAttribute!=null){
@@ -1758,7 +1758,7 @@ public class ProcessTemplateService extends BaseService {
 							
 							String[] split = userName.split(",");
 							
-							return Arrays.asList(new String [] {userName});
+							return Arrays.asList(split);
 						}
 						
 					}
@@ -9269,7 +9269,8 @@ public class ProcessTemplateService extends BaseService {
             String newUserName = "";
             String[] userName = toUserName.split(",");
             for (int j = 0; j < userName.length; j++) {
-                String[] userNames = userName[j].split(":");
+                //toName 可能是user:admin 或者 admin
+                String[] userNames = userName[j].startsWith("user:") ? userName[j].split(":") : new String[] {"user", userName[j]};
                 if (userNames.length >= 2) {
                     if (j == userName.length - 1) {
                         sb.append(userNames[1]);
@@ -9819,7 +9820,7 @@ public class ProcessTemplateService extends BaseService {
                 flowHistoryTaskInfo.name = "" == null ? "" : ("");
                 flowHistoryTaskInfo.createTime = simpleDateFormat
                         .format(createTime);
-                flowHistoryTaskInfo.endTime = simpleDateFormat.format(endTime);
+                flowHistoryTaskInfo.endTime = endTime == null ? "" : simpleDateFormat.format(endTime);
                 flowHistoryTaskInfo.executionId = executionId == null ? ""
                         : executionId;
                 flowHistoryTaskInfo.desc = desc == null ? "" : desc;
