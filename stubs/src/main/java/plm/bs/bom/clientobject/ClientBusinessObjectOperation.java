@@ -1,11 +1,16 @@
 // Stand-in for the PLM platform's plm.bs.bom.clientobject.ClientBusinessObjectOperation (not available): reads
-// business objects (PLATFORMBTM_<btmName>) and runs update SQL on the RMIP database open in this process
-// (the in-process server's session); without it the calls fail with VCIError.
+// business objects (PLATFORMBTM_<btmName>) on the RMIP database open in this process (the in-process server's
+// session); runs update SQL on that session or, in a process without one (the desktop client), on the same
+// database reached by JDBC at the setting database.url (H2's automatic mixed mode, AUTO_SERVER=TRUE).
 package plm.bs.bom.clientobject;
 
+import com.taltatro.base.common.resource.CommonProperties;
 import com.taltatro.base.server.persistence.dao.HibernateSessionFactory;
 import com.taltatro.corba.common.VCIError;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.Collections;
 
 import plm.bs.bom.common.BusinessObject;
@@ -38,6 +43,12 @@ public class ClientBusinessObjectOperation {
 	public void executeUpdateSql(String sql) throws VCIError {
 		try {
 			HibernateSessionFactory.getSession().createSQLQuery(sql).executeUpdate();
+		} catch (IllegalStateException noDatabaseOpen) {
+			try (Connection conn = DriverManager.getConnection(CommonProperties.getStringProperty("database.url"))) {
+				conn.createStatement().executeUpdate(sql);
+			} catch (SQLException e) {
+				throw new VCIError("", new String[] { e.getMessage() });
+			}
 		} catch (RuntimeException e) {
 			throw new VCIError("", new String[] { e.getMessage() });
 		}

@@ -10,7 +10,10 @@ import com.taltatro.base.common.utility.ObjectUtility;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.framework.data.PvolumeInfo;
 import com.taltatro.corba.framework.data.UserInfo;
+import com.taltatro.rmip.framework.client.util.RightControlUtil;
+import com.taltatro.rmip.framework.client.util.RightControlUtil.ThreeAdminEnum;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -92,12 +95,16 @@ public class PvolumeDelegate extends BaseDelegate {
 	}
 
 	/**
-	 * type 1：卷的成员；type 0：可分配的普通用户（用户类型 2）中还不是成员的
+	 * type 1：卷的成员；type 0：可分配的用户（内置账号以外，见 RightControlUtil）中还不是成员的
 	 */
 	public UserInfo[] fetchUserInfoByPvolumeId(String pvolumeId, int type) throws VCIError {
 		String members = "SELECT PLUSERUID FROM PLPVOLUMEUSER WHERE PLPVOLUMEUID = ?";
 		List<Object[]> rows = list("SELECT PLUSERNAME FROM PLUSER WHERE " + (type == 1 ? "PLUID IN (" + members + ")"
-				: "PLUSERTYPE = 2 AND PLUID NOT IN (" + members + ")") + " ORDER BY PLUSERNAME", pvolumeId);
+				: "PLUID NOT IN (" + members + ")") + " ORDER BY PLUSERNAME", pvolumeId);
+		if (type != 1) {
+			rows.removeIf(row -> RightControlUtil.isAdminOrDeveloperOrRoot(str(row[0]))
+					|| Arrays.stream(ThreeAdminEnum.values()).anyMatch(admin -> admin.getUserName().equalsIgnoreCase(str(row[0]))));
+		}
 		UserInfo[] infos = new UserInfo[rows.size()];
 		RightManagementDelegate users = new RightManagementDelegate();
 		for (int i = 0; i < infos.length; i++) {

@@ -21,7 +21,7 @@ import javax.swing.table.TableModel;
 import org.junit.Test;
 
 /**
- * 三员 sysAdmin 登录、登出后，日志审计面板按用户和日期查到这两条日志，并导出为Excel
+ * 三员 sysAdmin 登录、登出后，日志审计面板按用户和日期查到这两条日志，并导出为Excel；翻页后勾选的行导出的是这一行
  */
 public class LogQueryTest extends SysConfigTestBase {
 
@@ -51,12 +51,34 @@ public class LogQueryTest extends SysConfigTestBase {
 		});
 		assertEquals(0, rows.getRowCount());
 
-		final File file = File.createTempFile("log", ".xls");
-		file.delete();
 		edt(() -> {
 			panel.endDate.setDateString(today);
 			panel.queryButton.doClick();
 		});
+		String[][] sheet = export(panel);
+		assertEquals("sysAdmin", sheet[1][0]);
+		assertEquals("登出成功", sheet[1][6]);
+		assertEquals("登入成功", sheet[2][6]);
+
+		// 再有20条日志时，第2页勾选的第2行（全部结果中的第22行）导出的就是这一行
+		for (int i = 0; i < 20; i++) {
+			new RightManagementClientDelegate(entity).savelog("登出" + i);
+		}
+		edt(() -> {
+			panel.queryButton.doClick();
+			button(panel, "下一页").doClick();
+			rows.setValueAt(true, 1, 1);
+		});
+		sheet = export(panel);
+		for (int c = 0; c < 8; c++) {
+			assertEquals(rows.getValueAt(1, c + 2), sheet[1][c]);
+		}
+	}
+
+	/** 导出到临时文件，读回 */
+	private static String[][] export(final LogManagementPanel panel) throws Exception {
+		final File file = File.createTempFile("log", ".xls");
+		file.delete();
 		later(() -> panel.exportButton.doClick());
 		JDialog chooserDialog = dialog(d -> !find(d, JFileChooser.class).isEmpty());
 		final JFileChooser chooser = find(chooserDialog, JFileChooser.class).get(0);
@@ -66,9 +88,7 @@ public class LogQueryTest extends SysConfigTestBase {
 		});
 		answer("导出日志文件成功", JOptionPane.OK_OPTION);
 		String[][] sheet = new ExcelFileOperation().readExcelFileInfo(file.getPath());
-		assertEquals("sysAdmin", sheet[1][0]);
-		assertEquals("登出成功", sheet[1][6]);
-		assertEquals("登入成功", sheet[2][6]);
 		file.delete();
+		return sheet;
 	}
 }

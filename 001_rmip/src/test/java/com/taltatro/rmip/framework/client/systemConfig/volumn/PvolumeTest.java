@@ -79,11 +79,12 @@ public class PvolumeTest extends SysConfigTestBase {
 		answer("已被使用，不能删除", JOptionPane.OK_OPTION);
 		assertEquals(21, server().getAllPvolumes().length);
 
-		// 给 vol11 分配成员 user1
-		FrameworkDao.update("INSERT INTO PLUSER (PLUID, PLUSERNAME, PLPASSWORD, PLTRUENAME) VALUES ('U1', 'user1', 'rmip123', '用户一')");
+		// 给 vol11 分配成员 user1（如 admin 在界面上建的用户，取 admin 的用户类型 0）；内置账号不在可选之列
+		FrameworkDao.update("INSERT INTO PLUSER (PLUID, PLUSERNAME, PLPASSWORD, PLTRUENAME, PLUSERTYPE) VALUES ('U1', 'user1', 'rmip123', '用户一', 0)");
 		select("vol11");
 		later(() -> button(panel, "分配成员").doClick());
 		final PvolumeUserDialog users = dialog(d -> d instanceof PvolumeUserDialog);
+		assertEquals(1, users.candidateList.getModel().getSize());
 		edt(() -> {
 			users.candidateList.setSelectedIndex(0);
 			users.addButton.doClick();

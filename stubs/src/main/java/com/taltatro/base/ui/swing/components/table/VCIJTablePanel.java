@@ -131,7 +131,7 @@ public class VCIJTablePanel<T> extends VCIJPanel {
 		pageLabel.setText("第 " + pageIndex + "/" + pageCount + " 页   共 " + total + " 条");
 	}
 
-	/** 勾选的行; 没有勾选时为表格中选中的行 */
+	/** 勾选的行; 没有勾选时为表格中选中的行 (行在全部结果中的序号, 从 0 开始) */
 	public int[] getSelectedRowIndexs() {
 		List<Integer> rows = new ArrayList<Integer>();
 		for (int i = 0; i < tableModel.checked.length; i++) {
@@ -139,12 +139,9 @@ public class VCIJTablePanel<T> extends VCIJPanel {
 				rows.add(i);
 			}
 		}
-		if (rows.isEmpty()) {
-			return table.getSelectedRows();
-		}
-		int[] result = new int[rows.size()];
+		int[] result = rows.isEmpty() ? table.getSelectedRows() : new int[rows.size()];
 		for (int i = 0; i < result.length; i++) {
-			result[i] = rows.get(i);
+			result[i] = (rows.isEmpty() ? result[i] : rows.get(i)) + tableModel.firstRowNo - 1;
 		}
 		return result;
 	}
@@ -152,7 +149,7 @@ public class VCIJTablePanel<T> extends VCIJPanel {
 	public LinkedList<T> getSelectedRowObjects() {
 		LinkedList<T> objects = new LinkedList<T>();
 		for (int row : getSelectedRowIndexs()) {
-			objects.add(tableModel.list.get(row).getObject());
+			objects.add(tableModel.list.get(row - tableModel.firstRowNo + 1).getObject());
 		}
 		return objects;
 	}
