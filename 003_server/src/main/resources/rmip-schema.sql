@@ -183,9 +183,10 @@ INSERT INTO PLROLE (PLUID, PLNAME, PLDESC, PLTYPE, PLCREATETIME, PLCREATEUSER) V
 INSERT INTO PLUSERROLE (PLUSERUID, PLROLEUID) VALUES ('USER_ROOT', 'ROLE_PLATFORMADMIN'), ('USER_ADMIN', 'ROLE_PLATFORMADMIN'),
   ('USER_DEVELOPER', 'ROLE_PLATFORMADMIN'), ('USER_SYSADMIN', 'ROLE_SYSADMIN'), ('USER_SECADMIN', 'ROLE_SECADMIN'),
   ('USER_AUDITADMIN', 'ROLE_AUDITADMIN');
--- 功能模块：主窗口的菜单按此树生成，每个模块面板（PLRESOURCEC）都在其中
+-- 功能模块：主窗口的菜单按此树生成，每个模块面板（PLRESOURCEC）都在其中；第一级模块的 PLRESOURCEC 'menu' 只是标记（有下级的模块
+--   在菜单中不打开面板），功能授权（旧版）只列出有C端资源的模块
 INSERT INTO PLFUNCTION (PLUID, PLNAME, PLPARENTUID, PLRESOURCEC, PLMODULENO, PLMODULESEQUENCE) VALUES
-  ('FUNC_SYSCONFIG', '系统配置', 'systemManagmentNode', NULL, 1, 1),
+  ('FUNC_SYSCONFIG', '系统配置', 'systemManagmentNode', 'menu', 1, 1),
   ('FUNC_SYSCONFIGPANEL', '系统配置管理', 'FUNC_SYSCONFIG', 'com.taltatro.rmip.framework.client.systemConfig.SysConfigPanel', 2, 1),
   ('FUNC_APPCONFIG', '应用配置', 'FUNC_SYSCONFIG', 'com.taltatro.rmip.framework.client.appConfig.AppConfigModulePanel', 3, 2),
   ('FUNC_PVOLUME', '卷管理', 'FUNC_SYSCONFIG', 'com.taltatro.rmip.framework.client.systemConfig.volumn.PvolumePanel', 4, 3),
@@ -195,24 +196,24 @@ INSERT INTO PLFUNCTION (PLUID, PLNAME, PLPARENTUID, PLRESOURCEC, PLMODULENO, PLM
   ('FUNC_MONITOR', '系统监控', 'FUNC_SYSCONFIG', 'com.taltatro.rmip.framework.client.systemConfig.SystemMonitorPanel', 8, 7),
   ('FUNC_LOG', '操作日志', 'FUNC_SYSCONFIG', 'com.taltatro.rmip.framework.client.systemConfig.log.LogOperateMainPanel', 9, 8),
   ('FUNC_LOGMANAGE', '日志审计', 'FUNC_SYSCONFIG', 'com.taltatro.rmip.framework.client.systemConfig.log.LogOperateManagerMainPanel', 10, 9),
-  ('FUNC_STAFFORG', '人员组织', 'systemManagmentNode', NULL, 11, 2),
+  ('FUNC_STAFFORG', '人员组织', 'systemManagmentNode', 'menu', 11, 2),
   ('FUNC_DEPT', '部门与用户', 'FUNC_STAFFORG', 'com.taltatro.rmip.framework.client.systemConfig.stafforgmanage.DeptTablePanel', 12, 1),
   ('FUNC_ROLE', '角色管理', 'FUNC_STAFFORG', 'com.taltatro.rmip.framework.client.systemConfig.stafforgmanage.RoleTablePanel', 13, 2),
   ('FUNC_COMBINATION', '组合管理', 'FUNC_STAFFORG', 'com.taltatro.rmip.framework.client.systemConfig.stafforgmanage.CombinationTablePanel', 14, 3),
   ('FUNC_MACHSECURITY', '机器密级', 'FUNC_STAFFORG', 'com.taltatro.rmip.framework.client.systemConfig.stafforgmanage.MachSecurityPanel', 15, 4),
-  ('FUNC_RIGHT', '权限管理', 'systemManagmentNode', NULL, 16, 3),
+  ('FUNC_RIGHT', '权限管理', 'systemManagmentNode', 'menu', 16, 3),
   ('FUNC_ROLERIGHT', '功能授权', 'FUNC_RIGHT', 'com.taltatro.rmip.framework.client.rightdistribution.roleRight.CSRoleRightPanelV2', 17, 1),
   ('FUNC_ROLERIGHTCS', '功能授权（旧版）', 'FUNC_RIGHT', 'com.taltatro.rmip.framework.client.rightdistribution.roleRight.CSRoleRightPanel', 18, 2),
   ('FUNC_ROLERIGHTMODULE', '模块授权', 'FUNC_RIGHT', 'com.taltatro.rmip.framework.client.rightdistribution.roleRight.RoleRightPanel', 19, 3),
   ('FUNC_ROLERIGHTBS', 'B/S功能授权', 'FUNC_RIGHT', 'com.taltatro.rmip.framework.client.rightdistribution.roleRight.BSRoleRightPanel', 20, 4),
-  ('FUNC_WORKFLOW', '流程管理', 'modelManagmentNode', NULL, 21, 1),
+  ('FUNC_WORKFLOW', '流程管理', 'modelManagmentNode', 'menu', 21, 1),
   ('FUNC_PROCESSTASK', '流程任务', 'FUNC_WORKFLOW', 'com.taltatro.rmip.workflow.client.task.ProcessTaskPanel', 22, 1),
   ('FUNC_APPLICATIONTASK', '我的流程', 'FUNC_WORKFLOW', 'com.taltatro.rmip.workflow.client.task.ApplicationTaskPanel', 23, 2),
   ('FUNC_PROCESSTYPE', '流程模板', 'FUNC_WORKFLOW', 'com.taltatro.rmip.workflow.client.template.ProcessCustomTypePanel', 24, 3),
   ('FUNC_PROCESSTYPE320', '流程分类定义', 'FUNC_WORKFLOW', 'com.taltatro.rmip.workflow.client.templatefor320.ProcessCustomTypePanel', 25, 4),
   ('FUNC_PROCESSDATA320', '流程数据', 'FUNC_WORKFLOW', 'com.taltatro.rmip.workflow.client.templatefor320.ProcessCustomDataPanel', 26, 5),
   ('FUNC_AUTOASSIGN', '任务自动指派', 'FUNC_WORKFLOW', 'com.taltatro.rmip.workflow.client.transfer.AutoSetTaskAssignWorkFlowPanel', 27, 6),
-  ('FUNC_TASKBOX', '任务箱', 'modelManagmentNode', NULL, 28, 2),
+  ('FUNC_TASKBOX', '任务箱', 'modelManagmentNode', 'menu', 28, 2),
   ('FUNC_STARTTASK', '启动任务', 'FUNC_TASKBOX', 'com.taltatro.rmip.workflow.client.task.StartTaskPanel', 29, 1),
   ('FUNC_STORETASK', '入库任务', 'FUNC_TASKBOX', 'com.taltatro.rmip.workflow.client.task.StoreTaskPanel', 30, 2),
   ('FUNC_CHANGETASK', '变更任务', 'FUNC_TASKBOX', 'com.taltatro.rmip.workflow.client.task.ChangeTaskPanel', 31, 3),
@@ -227,7 +228,7 @@ INSERT INTO PLOPERATE (PLUID, PLNAME, PLIDENTIFY, PLALIAS, PLSEQ) VALUES ('OPER_
   ('OPER_EDIT', '修改', 'EDIT', '修改', 2), ('OPER_DELETE', '删除', 'DELETE', '删除', 3), ('OPER_FREEZE', '冻结', 'FREEZE', '冻结', 4),
   ('OPER_DISCARD', '废弃', 'DISCARD', '废弃', 5), ('OPER_IMPORT', '导入', 'IMPORT', '导入', 6), ('OPER_EXPORT', '导出', 'EXPORT', '导出', 7);
 INSERT INTO PLFUNCOPERATION (PLUID, PLFUNCUID, PLOPERUID, PLNUMBER, PLALIAS, PLISVALID)
-  SELECT F.PLUID || '_' || O.PLIDENTIFY, F.PLUID, O.PLUID, O.PLSEQ, O.PLALIAS, 1 FROM PLFUNCTION F, PLOPERATE O WHERE F.PLRESOURCEC IS NOT NULL;
+  SELECT F.PLUID || '_' || O.PLIDENTIFY, F.PLUID, O.PLUID, O.PLSEQ, O.PLALIAS, 1 FROM PLFUNCTION F, PLOPERATE O WHERE F.PLRESOURCEC <> 'menu';
 -- 角色权限（全部操作）：平台管理员拥有全部模块；三员各自的模块
 INSERT INTO PLROLERIGHT (PLUID, PLROLEUID, PLFUNCUID, PLRIGHTTYPE, PLRIGHTVALUE, PLCREATETIME, PLCREATEUSER)
   SELECT 'RIGHT_ADMIN_' || PLUID, 'ROLE_PLATFORMADMIN', PLUID, 1, -1, SYSTIMESTAMP, 'system' FROM PLFUNCTION;

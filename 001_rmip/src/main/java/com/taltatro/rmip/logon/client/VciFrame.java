@@ -345,6 +345,7 @@ public class VciFrame extends VCIJFrame
 		}
 		loadJMenuBar();
 		loadHomePageTabs();
+		loadSpecialRoleTabs();
 		VCIJPanel pal = new VCIJPanel(new BorderLayout());
 		pal.add(closableTabbedPane, BorderLayout.CENTER);
 		pal.add(StatusBar.getInstance(), BorderLayout.SOUTH);

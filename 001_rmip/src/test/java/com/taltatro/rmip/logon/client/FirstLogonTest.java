@@ -1,8 +1,10 @@
 package com.taltatro.rmip.logon.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.taltatro.base.ui.swing.KPasswordField;
+import com.taltatro.mw.client.ClientContextVariable;
 import com.taltatro.rmip.logon.base.ChangePasswordDialog;
 
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * 三员 sysAdmin 用初始密码首次登录：主窗口打开后弹出修改密码对话框，改过的新密码可以登录
+ * 三员 sysAdmin 用初始密码首次登录：主窗口打开后弹出修改密码对话框，改过的新密码可以登录，主窗口有其特殊角色页签
  */
 public class FirstLogonTest extends ClientTestBase {
 
@@ -33,5 +35,6 @@ public class FirstLogonTest extends ClientTestBase {
 		logon("sysAdmin", "Sys#2024");
 		mainWindow();
 		assertEquals("sysAdmin", LogonApplication.getUserObject().getUserName());
+		assertTrue(ClientContextVariable.getTabPanel().indexOfTab("成员管理") >= 0); // 系统管理员角色的特殊角色页签
 	}
 }

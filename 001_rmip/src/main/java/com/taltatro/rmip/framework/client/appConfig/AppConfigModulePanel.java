@@ -83,7 +83,7 @@ public class AppConfigModulePanel extends VCIJPanel  {
 		try {
 			AppConfigCategoryObject[] objs = del.getAppConfigCategorys();
 			for(AppConfigCategoryObject obj : objs) {
-				VCIBaseTreeNode node = new VCIBaseTreeNode(obj.getName() + obj.getName(), obj);
+				VCIBaseTreeNode node = new VCIBaseTreeNode(obj.getName(), obj);
 				rootNode.add(node);
 				
 				rootNode.setExpand(true);

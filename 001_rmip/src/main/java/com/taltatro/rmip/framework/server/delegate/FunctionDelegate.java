@@ -49,7 +49,7 @@ public class FunctionDelegate {
 	 * 模块上标识为 identify（如 ADD）的操作，没有时返回 id 为空串的操作
 	 */
 	public FuncOperationInfo getFuncOperationByIdentify(String functionId, String identify) throws VCIError {
-		Object[] row = first("SELECT FO.PLUID, FO.PLFUNCUID, FO.PLISVALID, FO.PLNUMBER, FO.PLALIAS, O.PLDESC, O.PLUID, O.PLIDENTIFY, "
+		Object[] row = first("SELECT FO.PLUID, FO.PLFUNCUID, FO.PLISVALID, FO.PLNUMBER, FO.PLALIAS, O.PLDESC, O.PLUID OPERUID, O.PLIDENTIFY, "
 				+ "O.PLNAME FROM PLFUNCOPERATION FO JOIN PLOPERATE O ON O.PLUID = FO.PLOPERUID WHERE FO.PLFUNCUID = ? "
 				+ "AND O.PLIDENTIFY = ?", functionId, identify);
 		Object[] r = row == null ? new Object[9] : row;

@@ -17,7 +17,7 @@ import javax.swing.JComboBox;
 import org.junit.Test;
 
 /**
- * 特殊角色：系统管理员的特殊角色页签“成员管理”列出其角色的成员并有“分配成员”，给成员分配部门
+ * 特殊角色：系统管理员的特殊角色页签“成员管理”列出其角色的成员（含密码策略名称）并有“分配成员”，给成员分配部门
  */
 public class SpecialRoleTest extends SysConfigTestBase {
 
@@ -38,6 +38,7 @@ public class SpecialRoleTest extends SysConfigTestBase {
 		button(panel[0], "分配成员");
 		assertEquals(1, panel[0].tablePanel.getTable().getRowCount());
 		assertEquals("sysAdmin", panel[0].tablePanel.getTableModel().getList().get(0).getObject().getUserName());
+		assertEquals("默认密码策略", panel[0].tablePanel.getTable().getValueAt(0, 5).toString()); // 密码策略列
 
 		// 给成员分配部门“测试部”
 		later(() -> new DeptingDialog(panel[0], sysAdmin));

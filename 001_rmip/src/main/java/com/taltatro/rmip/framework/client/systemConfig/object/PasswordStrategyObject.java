@@ -161,4 +161,10 @@ public class PasswordStrategyObject implements Serializable {
 	public void setUpdateUser(String updateUser) {
 		this.updateUser = updateUser;
 	}
+
+	/** 表格中显示策略名称 */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

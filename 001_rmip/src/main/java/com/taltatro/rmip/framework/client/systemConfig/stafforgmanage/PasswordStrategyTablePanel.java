@@ -50,7 +50,7 @@ public class PasswordStrategyTablePanel extends VCIBasePanel {
 			String[] columns = getSpecialColumns();
 			Object[] values = { obj.getName(), obj.getPasswordLen() + "-" + obj.getPasswordMaxLen(), obj.getRequiredType(),
 					obj.getOverdueDay(), obj.getRemideDay(), obj.getRetryTime(), obj.getLockTime(), obj.getIsDefault() == 1 ? "是" : "否",
-					obj.getDesc() };
+					obj.getDesc() == null ? "" : obj.getDesc() };
 			for (int i = 0; i < columns.length; i++) {
 				node.setPropertyValue(columns[i], values[i]);
 			}

@@ -131,6 +131,7 @@ public class RoleTablePanel extends VCIBasePanel implements IModuleShow {
 		tablePanel = new VCIJTablePanel<RoleObject>(dataProvider);
 		
 		init();
+		checkPermission();
 	}
 
 	private void init() {

@@ -35,7 +35,7 @@ import org.junit.Test;
 
 /**
  * 系统功能模块配置：模块（增加模块及指明面板类的子模块、修改、删除，有子模块的拒绝删除）；
- * 操作（增加操作类型、指定给模块、改别名，从Excel导入模块与操作）
+ * 操作（增加操作类型、指定给模块、改别名，从Excel导入模块与操作；功能的操作显示其表单并可移除）
  */
 public class ModuleConfigTest extends SysConfigTestBase {
 
@@ -148,6 +148,16 @@ public class ModuleConfigTest extends SysConfigTestBase {
 		assertEquals(1, operations.length);
 		assertEquals("ADD", operations[0].operIndentify);
 		assertEquals("导入新增", operations[0].operAlias);
+	}
+
+	@Test
+	public void seedOperationShowsItsFormAndIsRemoved() throws Exception {
+		edt(() -> main = new ModuleConfigMainPanel());
+		final FuncOperatePanel oper = select("业务功能模块", "任务箱", "启动任务", "冻结");
+		assertEquals("FREEZE", find(oper, KTextField.class).get(1).getText());
+		later(() -> button(oper, "删除").doClick());
+		answer("确认执行移除", JOptionPane.YES_OPTION);
+		waitFor(() -> server().getFuncOperationByModule("FUNC_STARTTASK", "OPER_FREEZE", false).length == 0);
 	}
 
 	private void addModule(final ModelManagementPanel panel, final String name, final String panelClass) throws Exception {

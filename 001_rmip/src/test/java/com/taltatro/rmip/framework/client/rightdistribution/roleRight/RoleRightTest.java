@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.taltatro.base.ui.tree.CheckBoxTreeManager;
 import com.taltatro.base.ui.tree.VCIBaseTreeNode;
 import com.taltatro.corba.framework.data.RoleRightInfo;
 import com.taltatro.rmip.framework.client.delegate.RightManagementClientDelegate;
@@ -12,14 +13,17 @@ import com.taltatro.rmip.framework.client.scaffold.GenericMenuBar;
 import com.taltatro.rmip.framework.client.systemConfig.SysConfigTestBase;
 import com.taltatro.rmip.framework.client.systemConfig.object.RoleObject;
 import com.taltatro.rmip.framework.client.systemConfig.object.UserEntityObject;
+import com.taltatro.rmip.framework.client.systemConfig.stafforgmanage.RoleTablePanel;
 import com.taltatro.rmip.framework.client.systemConfig.volumn.PvolumePanel;
 import com.taltatro.rmip.framework.server.dao.FrameworkDao;
 import com.taltatro.rmip.logon.client.LogonApplication;
 
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -30,8 +34,8 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 /**
- * 功能授权：给角色授予“卷管理”模块的“新增”操作并保存，重新打开面板时仍勾选着；
- * 角色的成员在菜单中看到该模块、模块面板上“增加”可用而“删除”不可用，没有该角色的用户看不到、不能用。
+ * 功能授权：给角色授予“卷管理”模块的“新增”操作并保存，重新打开面板时仍勾选着；旧版功能授权再授予“角色管理”的“新增”；
+ * 角色的成员在菜单中看到该模块、模块面板（及角色管理）上“增加”可用而“删除”不可用，没有该角色的用户看不到、不能用。
  */
 public class RoleRightTest extends SysConfigTestBase {
 
@@ -45,21 +49,24 @@ public class RoleRightTest extends SysConfigTestBase {
 		// 管理员勾选 系统配置/卷管理/新增 并授权
 		final CSRoleRightPanelV2[] panel = new CSRoleRightPanelV2[1];
 		edt(() -> panel[0] = new CSRoleRightPanelV2(new FunctionObject()));
-		final TreePath add = clickRoleAndFind(panel[0], "系统配置", "卷管理", "新增");
-		edt(() -> panel[0].treeManager.getSelectionModel().addSelectionPath(add));
-		later(() -> button(panel[0], "授权").doClick());
-		answer("功能模块授权成功", JOptionPane.OK_OPTION);
-		Map<String, Long> rights = new HashMap<String, Long>();
-		for (RoleRightInfo right : server().getRoleRightList("ROLE_TEST", "admin")) {
-			rights.put(right.funcId, right.rightValue);
-		}
+		grant(panel[0], panel[0].roleList, panel[0].rootNode, panel[0].treeManager, "系统配置", "卷管理", "新增");
+		Map<String, Long> rights = rights();
 		assertEquals(Long.valueOf(1), rights.get("FUNC_SYSCONFIG"));
 		assertEquals(Long.valueOf(1L << 1), rights.get("FUNC_PVOLUME")); // “新增”的编号为1
 
 		// 重新打开面板，选中角色时“新增”勾选着，“删除”没有
 		edt(() -> panel[0] = new CSRoleRightPanelV2(new FunctionObject()));
-		assertTrue(panel[0].treeManager.getSelectionModel().isPathSelected(clickRoleAndFind(panel[0], "系统配置", "卷管理", "新增")));
-		assertFalse(panel[0].treeManager.getSelectionModel().isPathSelected(clickRoleAndFind(panel[0], "系统配置", "卷管理", "删除")));
+		assertTrue(panel[0].treeManager.getSelectionModel().isPathSelected(
+				clickRoleAndFind(panel[0].roleList, panel[0].rootNode, "系统配置", "卷管理", "新增")));
+		assertFalse(panel[0].treeManager.getSelectionModel().isPathSelected(
+				clickRoleAndFind(panel[0].roleList, panel[0].rootNode, "系统配置", "卷管理", "删除")));
+
+		// 旧版功能授权列出种子数据的模块：再授予 人员组织/角色管理/新增，卷管理的权限保留
+		final CSRoleRightPanel[] old = new CSRoleRightPanel[1];
+		edt(() -> old[0] = new CSRoleRightPanel(new FunctionObject()));
+		grant(old[0], old[0].roleList, old[0].rootNode, old[0].treeManager, "人员组织", "角色管理", "新增");
+		assertEquals(Long.valueOf(1L << 1), rights().get("FUNC_ROLE"));
+		assertEquals(Long.valueOf(1L << 1), rights().get("FUNC_PVOLUME"));
 
 		// 角色的成员：菜单中有卷管理，“增加”可用、“删除”不可用；没有角色的用户都没有
 		logon("tester");
@@ -67,23 +74,35 @@ public class RoleRightTest extends SysConfigTestBase {
 		PvolumePanel volumes = new PvolumePanel(new FunctionObject());
 		assertTrue(button(volumes, "增加").isEnabled());
 		assertFalse(button(volumes, "删除").isEnabled());
+		RoleTablePanel roles = new RoleTablePanel(new FunctionObject());
+		assertTrue(button(roles, "增加").isEnabled());
+		assertFalse(button(roles, "删除").isEnabled());
 		logon("nobody");
 		assertFalse(menuHas(new GenericMenuBar(null), "卷管理"));
 		assertFalse(button(new PvolumePanel(new FunctionObject()), "增加").isEnabled());
 	}
 
+	/** 在角色列表中点击“测试角色”，勾选按标签逐级找到的节点并点“授权” */
+	private void grant(final Container panel, JList<?> roleList, VCIBaseTreeNode root, final CheckBoxTreeManager manager,
+			String... labels) throws Exception {
+		final TreePath path = clickRoleAndFind(roleList, root, labels);
+		edt(() -> manager.getSelectionModel().addSelectionPath(path));
+		later(() -> button(panel, "授权").doClick());
+		answer("功能模块授权成功", JOptionPane.OK_OPTION);
+	}
+
 	/** 在角色列表中点击“测试角色”，返回模块树中按标签逐级找到的节点路径 */
-	private TreePath clickRoleAndFind(final CSRoleRightPanelV2 panel, final String... labels) throws Exception {
+	private TreePath clickRoleAndFind(final JList<?> roleList, final VCIBaseTreeNode root, final String... labels) throws Exception {
 		final TreePath[] path = new TreePath[1];
 		edt(() -> {
-			ListModel<?> roles = panel.roleList.getModel();
+			ListModel<?> roles = roleList.getModel();
 			for (int i = 0; i < roles.getSize(); i++) {
 				if ("测试角色".equals(((RoleObject) roles.getElementAt(i)).getName())) {
-					panel.roleList.setSelectedIndex(i);
+					roleList.setSelectedIndex(i);
 				}
 			}
-			panel.roleList.dispatchEvent(new MouseEvent(panel.roleList, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-			VCIBaseTreeNode node = panel.rootNode;
+			roleList.dispatchEvent(new MouseEvent(roleList, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			VCIBaseTreeNode node = root;
 			for (String label : labels) {
 				for (int i = 0; i < node.getChildCount(); i++) {
 					if (label.equals(node.getChildAt(i).toString())) {
@@ -95,6 +114,14 @@ public class RoleRightTest extends SysConfigTestBase {
 			path[0] = new TreePath(node.getPath());
 		});
 		return path[0];
+	}
+
+	private static Map<String, Long> rights() throws Exception {
+		Map<String, Long> rights = new HashMap<String, Long>();
+		for (RoleRightInfo right : server().getRoleRightList("ROLE_TEST", "admin")) {
+			rights.put(right.funcId, right.rightValue);
+		}
+		return rights;
 	}
 
 	private static void logon(String userName) throws Exception {
