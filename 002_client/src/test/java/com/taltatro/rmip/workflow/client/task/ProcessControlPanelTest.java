@@ -14,14 +14,19 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 /**
- * 流程监控：把停在审核的流程改派到“提交”任务并指定处理人 wangwu（AppointTaskDialog）。
+ * 流程监控：每个运行中的流程列出一次；把停在审核的流程改派到“提交”任务并指定处理人 wangwu（AppointTaskDialog）。
  */
 public class ProcessControlPanelTest extends TaskCentreTestBase {
 
 	@Test
 	public void reappointTheRunningTaskToAnotherTaskAndUser() throws Exception {
+		// 另一个流程退回到“提交”：监控列表中每个流程只以它自己的当前任务列出一次
+		String other = TestProcess.start();
+		TestProcess.service.completeTask(TestProcess.todo("lisi", other).id, "审核完成", "提交", "", TestProcess.user("lisi"),
+				new String[] { "zhang" });
 		String execution = TestProcess.start();
 		ProcessControlPanel[] panel = { (ProcessControlPanel) select(open("admin", "流程管理", "流程任务", ProcessTaskPanel.class), "流程监控") };
+		assertEquals(2, find(panel[0], JTable.class).get(0).getRowCount());
 		row(find(panel[0], JTable.class).get(0), execution);
 		later(() -> button(panel[0], "任务指派").doClick());
 		answer("确定要指派任务?");

@@ -3717,7 +3717,7 @@ public class ProcessTemplateService extends BaseService {
 		 sql.append(" union ");
 		 sql.append(" select i.plexecutionid as executionid,i.plcreator as PLCREATOR,hp.start_ as CREATE_,hp.end_ as endtime,e.activityname_ as taskname,hp.dbid_ as dbid,i.pltasktype as pltasktype,i.pldesc as PLDESC,i.pltemplatename as pltemplatename  from PLFLOWINSTANCE i");
 		 sql.append(" left join JBPM4_HIST_PROCINST hp  on i.plexecutionid = hp.ID_   ");
-		 sql.append(" right join jbpm4_execution e on hp.id_ like (hp.id_||'%')  where e.activityname_ is not null) ");
+		 sql.append(" right join jbpm4_execution e on (e.id_ = hp.id_ or e.id_ like hp.id_||'.%')  where e.activityname_ is not null) ");
 		 sql.append(" where 1=1 ");
 		 if(taskType!=null && !"".equals(taskType))
 		 {
