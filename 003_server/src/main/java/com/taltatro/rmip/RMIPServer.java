@@ -69,10 +69,10 @@ public class RMIPServer {
      * 登记服务对象后等待请求
      */
     public static void main(String[] args) throws Exception {
-        // 桌面客户端经 H2 的自动混合模式（AUTO_SERVER）连到本库：只在服务端的地址上接受
-        System.setProperty("h2.bindAddress", CommonProperties.getStringProperty("nameservice.host"));
-        openDatabase(CommonProperties.getStringProperty("database.url"));
         String host = CommonProperties.getStringProperty("nameservice.host");
+        // 桌面客户端经 H2 的自动混合模式（AUTO_SERVER）连到本库：只在服务端的地址上接受
+        System.setProperty("h2.bindAddress", host);
+        openDatabase(CommonProperties.getStringProperty("database.url"));
         String port = CommonProperties.getStringProperty("nameservice.port");
         start(host, Integer.parseInt(port));
         System.out.println("RMIP 服务已启动：corbaloc::" + host + ":" + port + "/NameService");

@@ -59,7 +59,8 @@ public class RightManagementDelegate extends BaseDelegate {
 			return toUserInfo(null);
 		}
 		String userId = str(row[0]);
-		if (!isBuiltIn(userName)) {
+		// 内置管理账号不受密码策略约束
+		if (!RightControlUtil.isAdminOrDeveloperOrRoot(userName)) {
 			PasswordStrategyInfo strategy = fetchPasswordStrategyByUserId(userId);
 			UserLogonInfo logon = fetchUserLogonObj(userId);
 			long lockedUntil = Timestamp.valueOf(logon.plLogonTime).getTime() + strategy.lockTime * 60000L;
@@ -72,14 +73,6 @@ public class RightManagementDelegate extends BaseDelegate {
 			return toUserInfo(null);
 		}
 		return toUserInfo(row);
-	}
-
-	/**
-	 * 内置管理账号（与客户端 RightControlUtil 相同）不受密码策略约束
-	 */
-	private static boolean isBuiltIn(String userName) {
-		return RightControlUtil.ROOT.equalsIgnoreCase(userName) || RightControlUtil.ADMIN.equalsIgnoreCase(userName)
-				|| RightControlUtil.DEVELOPER.equalsIgnoreCase(userName);
 	}
 
 	/**

@@ -133,23 +133,35 @@ public class VCIJTablePanel<T> extends VCIJPanel {
 
 	/** 勾选的行; 没有勾选时为表格中选中的行 (行在全部结果中的序号, 从 0 开始) */
 	public int[] getSelectedRowIndexs() {
+		int[] rows = getSelectedPageRows();
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] += tableModel.firstRowNo - 1;
+		}
+		return rows;
+	}
+
+	/** 勾选的行在本页中的序号; 没有勾选时为表格中选中的行 */
+	private int[] getSelectedPageRows() {
 		List<Integer> rows = new ArrayList<Integer>();
 		for (int i = 0; i < tableModel.checked.length; i++) {
 			if (tableModel.checked[i]) {
 				rows.add(i);
 			}
 		}
-		int[] result = rows.isEmpty() ? table.getSelectedRows() : new int[rows.size()];
+		if (rows.isEmpty()) {
+			return table.getSelectedRows();
+		}
+		int[] result = new int[rows.size()];
 		for (int i = 0; i < result.length; i++) {
-			result[i] = (rows.isEmpty() ? result[i] : rows.get(i)) + tableModel.firstRowNo - 1;
+			result[i] = rows.get(i);
 		}
 		return result;
 	}
 
 	public LinkedList<T> getSelectedRowObjects() {
 		LinkedList<T> objects = new LinkedList<T>();
-		for (int row : getSelectedRowIndexs()) {
-			objects.add(tableModel.list.get(row - tableModel.firstRowNo + 1).getObject());
+		for (int row : getSelectedPageRows()) {
+			objects.add(tableModel.list.get(row).getObject());
 		}
 		return objects;
 	}
