@@ -50,7 +50,7 @@ public class LogonHandler {
 			}
 		}
 
-		UserObject userObj = rmcd.checkLogin(userName, password, getClientInfo(clientIP));
+		UserObject userObj = new RightManagementClientDelegate(getUserEntityObject(userName, clientIP)).checkLogin(userName, password, getClientInfo(clientIP));
 		if (userObj == null) {
 			return fail("请检查用户名和密码是否正确！");
 		}

@@ -3,10 +3,24 @@ package com.taltatro.rmip.logon.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.taltatro.corba.common.data.VCIInvocationInfo;
+import com.taltatro.corba.framework.data.MachSecurityInfo;
+import com.taltatro.corba.framework.data.UserEntityInfo;
+import com.taltatro.mw.client.ClientContextVariable;
+import com.taltatro.rmip.ClientSession;
+import com.taltatro.rmip.framework.client.appConfig.object.AppConfigDetailObject;
+import com.taltatro.rmip.framework.client.delegate.AppConfigDetailClientDelegate;
+import com.taltatro.rmip.framework.client.systemConfig.object.UserEntityObject;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
- * 登录窗口：正确的密码打开主窗口；错误的密码显示登录检查的提示；用户名为空时 checkInput 拒绝
+ * 登录窗口：正确的密码打开主窗口；错误的密码显示登录检查的提示；用户名为空时 checkInput 拒绝；
+ * 机器密级开启时，登录用户的调用信息带本机的机器密级
  */
 public class LogonTest extends ClientTestBase {
 
@@ -33,5 +47,26 @@ public class LogonTest extends ClientTestBase {
 		answer("用户名不能为空！");
 		assertTrue(panel.logonButton.isEnabled());
 		assertEquals(null, LogonApplication.frame);
+	}
+
+	@Test
+	public void machineGradeIsInTheInvocationInfoWhenSwitchedOn() throws Exception {
+		AppConfigDetailObject on = new AppConfigDetailObject();
+		on.setKey("ipSecuritySwitch");
+		on.setName("机器密级");
+		on.setValue("on");
+		new AppConfigDetailClientDelegate(new UserEntityObject("admin", "127.0.0.1")).saveAppConfigDetail(on);
+		MachSecurityInfo machine = new MachSecurityInfo();
+		machine.ipAddress = InetAddress.getLocalHost().getHostAddress();
+		machine.name = "本机";
+		machine.secretGrade = 40;
+		ClientSession.getFrameworkService().saveMachSecurity(machine, new UserEntityInfo("", "", "admin"));
+
+		logon("admin", "rmip123");
+		mainWindow();
+		Field context = ClientContextVariable.class.getDeclaredField("invocationInfo");
+		context.setAccessible(true);
+		String[] info = ((VCIInvocationInfo) context.get(null)).extAttribs;
+		assertTrue(Arrays.toString(info), Arrays.asList(info).contains("CURRENTMACHINE.SECRET=40"));
 	}
 }

@@ -70,6 +70,8 @@ public class FlowDesigner extends BasicGraphEditor {
 		graph.setMultigraph(false);
 		// 节点的值是其属性面板，不能复制共用
 		graphComponent.getGraphHandler().setCloneEnabled(false);
+		// 在画布内移动节点不经拖放（拖放要序列化节点的值）
+		graphComponent.setDragEnabled(false);
 
 		JToolBar toolBar = new JToolBar();
 		toolBar.setFloatable(false);

@@ -126,7 +126,7 @@ public class AppointTaskDialog extends javax.swing.JDialog {
     private void initGUI() {
         try {
             super.setTitle("任务指派 ");
-            this.setSize(new Dimension(470, 750));
+            this.setSize(new Dimension(870, 750));
             this.setLayout(new BorderLayout());
             new JScrollPane();
             JPanel mainPanel = new JPanel();

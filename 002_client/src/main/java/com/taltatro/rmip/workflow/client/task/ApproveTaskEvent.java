@@ -96,6 +96,11 @@ public class ApproveTaskEvent implements IFlowTaskTpyeEvent {
 					VCIOptionPane.showMessage(LogonApplication.frame, "没有可退回的任务！");
 					return false;
 				}
+				// 列出了多条可退回的任务而没有选择时不提交
+				if (nextTask == null && nextTasks.length > 1) {
+					VCIOptionPane.showMessage(LogonApplication.frame, "请选择退回的任务！");
+					return false;
+				}
 			} else {
 				nextTasks = delegate.getNextTaskNames(deployId, flowTask.name, outcome);
 				String end = "";

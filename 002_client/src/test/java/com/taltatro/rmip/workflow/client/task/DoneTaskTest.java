@@ -16,7 +16,7 @@ import javax.swing.JTable;
 import org.junit.Test;
 
 /**
- * 已办任务与已完成流程：lisi 在待办中办理审核并选择结束流程（不经 FlowUserDialog）；lisi 的已办任务、zhang（我的流程）的已完成流程都列出它，查看时有审批历史和结束后的流程图。
+ * 已办任务与已完成流程：lisi 在待办中办理审核并选择结束流程（不经 FlowUserDialog）；lisi 的已办任务、zhang（我的流程）的已完成流程都列出它，查看时有审批历史和结束后的流程图；已完成流程的记录数即列出的行数。
  */
 public class DoneTaskTest extends TaskCentreTestBase {
 
@@ -39,7 +39,10 @@ public class DoneTaskTest extends TaskCentreTestBase {
 		closeWindows();
 
 		ApplicationTaskPanel mine = open("zhang", "流程管理", "我的流程", ApplicationTaskPanel.class);
-		view(select(mine, "已完成流程"), execution, d -> d instanceof DoneProcessDialog);
+		JComponent doneProcesses = select(mine, "已完成流程");
+		view(doneProcesses, execution, d -> d instanceof DoneProcessDialog);
+		String rows = "共" + find(doneProcesses, JTable.class).get(0).getRowCount() + "条记录";
+		assertTrue(pageInfo(doneProcesses), pageInfo(doneProcesses).startsWith(rows));
 	}
 
 	/** 在列表中选中流程 execution 点“查看”，对话框中有结束后的流程图 */

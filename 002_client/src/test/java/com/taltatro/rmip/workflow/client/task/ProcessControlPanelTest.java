@@ -2,6 +2,7 @@ package com.taltatro.rmip.workflow.client.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.taltatro.rmip.workflow.server.TestProcess;
 
@@ -14,7 +15,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 /**
- * 流程监控：每个运行中的流程列出一次；把停在审核的流程改派到“提交”任务并指定处理人 wangwu（AppointTaskDialog）。
+ * 流程监控：每个运行中的流程列出一次，记录数与之相同；把停在审核的流程改派到“提交”任务并指定处理人 wangwu（AppointTaskDialog）。
  */
 public class ProcessControlPanelTest extends TaskCentreTestBase {
 
@@ -27,6 +28,7 @@ public class ProcessControlPanelTest extends TaskCentreTestBase {
 		String execution = TestProcess.start();
 		ProcessControlPanel[] panel = { (ProcessControlPanel) select(open("admin", "流程管理", "流程任务", ProcessTaskPanel.class), "流程监控") };
 		assertEquals(2, find(panel[0], JTable.class).get(0).getRowCount());
+		assertTrue(pageInfo(panel[0]), pageInfo(panel[0]).startsWith("共2条记录"));
 		row(find(panel[0], JTable.class).get(0), execution);
 		later(() -> button(panel[0], "任务指派").doClick());
 		answer("确定要指派任务?");

@@ -17,6 +17,7 @@ import java.sql.PreparedStatement;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JSplitPane;
@@ -133,6 +134,11 @@ public abstract class TaskCentreTestBase extends ClientTestBase {
 		row(find(panel, JTable.class).get(0), execution);
 		later(() -> button(panel, "办理").doClick());
 		return (TodoTaskDialog) dialog(d -> d instanceof TodoTaskDialog);
+	}
+
+	/** 列表下方的分页信息（共N条记录，共M页，当前第K页） */
+	protected static String pageInfo(JComponent list) {
+		return find(list, JLabel.class).stream().map(JLabel::getText).filter(t -> t != null && t.startsWith("共")).findFirst().get();
 	}
 
 	/** 鼠标在组件上单击（或双击）一次 */

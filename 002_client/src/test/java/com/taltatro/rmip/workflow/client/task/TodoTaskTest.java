@@ -20,7 +20,7 @@ import org.junit.Test;
 /**
  * 任务中心与待办：从主窗口菜单“流程管理/流程任务”打开任务树；lisi 的待办中有 zhang 发起的审核任务，办理时选
  * 不结束流程、下一任务“提交”（FlowUserDialog），任务回到 zhang；zhang 勾选“退回”退回审核（BackTaskDialog）。
- * 复核流程的线除“退回”外都没有名字，复核有两个处理人（lisi,wangwu）。
+ * 复核流程的线除复核的“退回”“重新提交”外都没有名字，复核有两个处理人（lisi,wangwu）。
  */
 public class TodoTaskTest extends TaskCentreTestBase {
 
@@ -78,7 +78,7 @@ public class TodoTaskTest extends TaskCentreTestBase {
 				+ "  <task name=\"提交\" candidate-users=\"#{process_applicant}\" g=\"100,116,92,52\"><transition name=\"提交\" to=\"审核\"/></task>\n"
 				+ "  <task name=\"审核\" candidate-users=\"lisi\" g=\"240,116,92,52\"><transition to=\"复核\"/></task>\n"
 				+ "  <task name=\"复核\" candidate-users=\"lisi,wangwu\" g=\"380,116,92,52\">\n"
-				+ "    <transition to=\"结束\"/><transition name=\"退回\" to=\"审核\"/></task>\n"
+				+ "    <transition to=\"结束\"/><transition name=\"退回\" to=\"审核\"/><transition name=\"重新提交\" to=\"提交\"/></task>\n"
 				+ "  <end name=\"结束\" g=\"520,120,48,48\"/>\n</PROCESS>\n", "提交", "审核", "复核").id;
 		blankDiagrams();
 		String execution = TestProcess.start(definition);
@@ -105,6 +105,21 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		until(() -> !todo.isShowing());
 		assertEquals("复核", todo("wangwu", execution));
 		assertNull(todo("lisi", execution));
+		closeWindows();
+
+		// 审批结果为空时复核列出两条可退回的线：不选时不提交
+		TodoTaskDialog unchosen = handle("wangwu", execution);
+		edt(() -> {
+			find(unchosen, JComboBox.class).get(0).setSelectedItem("");
+			find(unchosen, JCheckBox.class).get(0).setSelected(true);
+		});
+		later(() -> button(unchosen, "提交").doClick());
+		BackTaskDialog two = (BackTaskDialog) dialog(d -> d instanceof BackTaskDialog);
+		assertEquals(2, find(two, JList.class).get(0).getModel().getSize());
+		later(() -> two.buttonOk.doClick());
+		answer("请选择退回的任务！");
+		assertEquals("复核", todo("wangwu", execution));
+		edt(() -> button(unchosen, "取消").doClick());
 		closeWindows();
 
 		TodoTaskDialog back = handle("wangwu", execution);

@@ -176,7 +176,7 @@ public abstract class DesignerTestBase extends ClientTestBase {
 	}
 
 	/** 点工具栏按钮添加节点，改名为 name（null 时用默认名称） */
-	private static mxCell node(FlowDesigner designer, String button, String name) throws Exception {
+	protected static mxCell node(FlowDesigner designer, String button, String name) throws Exception {
 		mxCell[] cell = new mxCell[1];
 		edt(() -> {
 			button(designer, button).doClick();

@@ -64,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -3713,7 +3714,7 @@ public class ProcessTemplateService extends BaseService {
 		 sql.append(" select distinct executionid, rownum as rn, PLCREATOR,CREATE_,endtime,taskname,dbid,PLDESC,pltemplatename from (");
 		 sql.append(" select   i.plexecutionid as executionid,i.plcreator as PLCREATOR,hp.start_ as CREATE_,hp.end_ as endtime,hp.endactivity_ as taskname,hp.dbid_ as dbid,i.pltasktype as pltasktype,i.pldesc as PLDESC,i.pltemplatename as pltemplatename   from PLFLOWINSTANCE i");
 		 sql.append("  left join JBPM4_HIST_PROCINST hp  on i.plexecutionid = hp.ID_  ");
-		 sql.append(" right join jbpm4_execution e on hp.id_ like(hp.id_||'%') where hp.endactivity_ is not null ");
+		 sql.append(" left join jbpm4_execution e on e.id_ = hp.id_ where hp.endactivity_ is not null ");
 		 sql.append(" union ");
 		 sql.append(" select i.plexecutionid as executionid,i.plcreator as PLCREATOR,hp.start_ as CREATE_,hp.end_ as endtime,e.activityname_ as taskname,hp.dbid_ as dbid,i.pltasktype as pltasktype,i.pldesc as PLDESC,i.pltemplatename as pltemplatename  from PLFLOWINSTANCE i");
 		 sql.append(" left join JBPM4_HIST_PROCINST hp  on i.plexecutionid = hp.ID_   ");
@@ -3820,17 +3821,20 @@ public class ProcessTemplateService extends BaseService {
 		 sql.append(" union ");
 		 sql.append(" select i.plexecutionid as executionid,i.plcreator as creator,hp.start_ as starttime,hp.end_ as endtime,e.activityname_ as taskname,hp.dbid_ as dbid,i.pltasktype as pltasktype,i.pldesc as pldesc,i.pltemplatename as pltemplatename  from PLFLOWINSTANCE i");
 		 sql.append(" left join JBPM4_HIST_PROCINST hp  on i.plexecutionid = hp.ID_   ");
-		 sql.append(" left join jbpm4_execution e on e.id_ = hp.id_  where e.activityname_ is not null) ");
+		 sql.append(" left join jbpm4_execution e on (e.id_ = hp.id_ or e.id_ like hp.id_||'.%')  where e.activityname_ is not null) ");
 		 sql.append(" where 1=1 ");
-		 sql.append(" and pltasktype in ( ");
-		 String []taskTypes=taskType.split(",");
-		 String taskTypesStr="";
-		 for(int i=0;i<taskTypes.length;i++)
+		 if(taskType!=null && !"".equals(taskType))
 		 {
-			 taskTypesStr+="'"+taskTypes[i].replace("'", "''")+"',";
-		 }	 
-		 sql.append(taskTypesStr.substring(0, taskTypesStr.length()-1));
-		 sql.append(" )");
+			 sql.append(" and pltasktype in ( ");
+			 String []taskTypes=taskType.split(",");
+			 String taskTypesStr="";
+			 for(int i=0;i<taskTypes.length;i++)
+			 {
+				 taskTypesStr+="'"+taskTypes[i].replace("'", "''")+"',";
+			 }	 
+			 sql.append(taskTypesStr.substring(0, taskTypesStr.length()-1));
+			 sql.append(" )");
+		 }
 		 sql.append(" ) ");
 		 
 		 Session session = HibernateSessionFactory.getSession();
@@ -9847,7 +9851,7 @@ public class ProcessTemplateService extends BaseService {
 	public int queryDoneProcessCount(final String pluseroid ,final String expandSql)
 	{
 		final ArrayList<String> deployList = new ArrayList<String>();
-
+		String[] taskTypes = expandSql.split(",");
 		int res = 0;
 		StringBuilder sql = new StringBuilder();
 
@@ -9876,10 +9880,8 @@ public class ProcessTemplateService extends BaseService {
 				sql.append("  order by ht.END_ desc");
 				sql.append(")");
 				sql.append(" where 1=1");
-			if (expandSql != null && !"".equals(expandSql))
-			{
-				sql.append(expandSql);
-			}
+			// 第二个参数是任务类型（逗号分隔），条件同 getDoneProcessByUserId
+			sql.append(" and pltasktype in (").append(String.join(",", Collections.nCopies(taskTypes.length, "?"))).append(")");
 			sql.append(" )");
 			sql.append("  order by CREATE_ desc)");
 			} catch (ParseException e1) {
@@ -9893,6 +9895,9 @@ public class ProcessTemplateService extends BaseService {
 
 			SQLQuery createSQLQuery = session.createSQLQuery(sql.toString());
 			createSQLQuery.setString(0, pluseroid);
+			for (int i = 0; i < taskTypes.length; i++) {
+				createSQLQuery.setString(1 + i, taskTypes[i]);
+			}
 			List list = createSQLQuery.list();
 			if (list != null && list.size() > 0)
 			{
