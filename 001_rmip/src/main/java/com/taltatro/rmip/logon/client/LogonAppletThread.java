@@ -233,7 +233,7 @@ public class LogonAppletThread extends Thread
 		String ip = this.getIPAddress();
 		ClientInfo client = new ClientInfo();
 		client.setIp(ip);
-		return new RightManagementClientDelegate().checkLogin(this.userName, desPassword,client);
+		return new RightManagementClientDelegate(new UserEntityObject(this.userName, ip)).checkLogin(this.userName, desPassword,client);
 	}
 
 	/**
