@@ -61,9 +61,7 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		closeWindows();
 
 		TodoTaskDialog back = handle("zhang", execution);
-		edt(() -> find(back, JCheckBox.class).get(0).setSelected(true));
-		later(() -> button(back, "提交").doClick());
-		BackTaskDialog backDialog = (BackTaskDialog) dialog(d -> d instanceof BackTaskDialog);
+		BackTaskDialog backDialog = sendBack(back, null);
 		edt(() -> backDialog.buttonOk.doClick());
 		until(() -> !back.isShowing());
 		assertNull(todo("zhang", execution));
@@ -84,9 +82,7 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		String execution = TestProcess.start(definition);
 		// 审核没有退回的线：勾选“退回”不提交
 		TodoTaskDialog refused = handle("lisi", execution);
-		edt(() -> find(refused, JCheckBox.class).get(0).setSelected(true));
-		later(() -> button(refused, "提交").doClick());
-		BackTaskDialog none = (BackTaskDialog) dialog(d -> d instanceof BackTaskDialog);
+		BackTaskDialog none = sendBack(refused, null);
 		later(() -> none.buttonOk.doClick());
 		answer("没有可退回的任务！");
 		assertEquals("审核", todo("lisi", execution));
@@ -109,12 +105,7 @@ public class TodoTaskTest extends TaskCentreTestBase {
 
 		// 审批结果为空时复核列出两条可退回的线：不选时不提交
 		TodoTaskDialog unchosen = handle("wangwu", execution);
-		edt(() -> {
-			find(unchosen, JComboBox.class).get(0).setSelectedItem("");
-			find(unchosen, JCheckBox.class).get(0).setSelected(true);
-		});
-		later(() -> button(unchosen, "提交").doClick());
-		BackTaskDialog two = (BackTaskDialog) dialog(d -> d instanceof BackTaskDialog);
+		BackTaskDialog two = sendBack(unchosen, "");
 		assertEquals(2, find(two, JList.class).get(0).getModel().getSize());
 		later(() -> two.buttonOk.doClick());
 		answer("请选择退回的任务！");
@@ -123,14 +114,21 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		closeWindows();
 
 		TodoTaskDialog back = handle("wangwu", execution);
-		edt(() -> {
-			find(back, JComboBox.class).get(0).setSelectedItem("退回");
-			find(back, JCheckBox.class).get(0).setSelected(true);
-		});
-		later(() -> button(back, "提交").doClick());
-		BackTaskDialog backDialog = (BackTaskDialog) dialog(d -> d instanceof BackTaskDialog);
+		BackTaskDialog backDialog = sendBack(back, "退回");
 		edt(() -> backDialog.buttonOk.doClick());
 		until(() -> !back.isShowing());
 		assertEquals("审核", todo("lisi", execution));
+	}
+
+	/** 办理对话框中选审批结果 outcome（null 时不选），勾选“退回”并提交，返回退回对话框 */
+	private static BackTaskDialog sendBack(TodoTaskDialog todo, String outcome) throws Exception {
+		edt(() -> {
+			if (outcome != null) {
+				find(todo, JComboBox.class).get(0).setSelectedItem(outcome);
+			}
+			find(todo, JCheckBox.class).get(0).setSelected(true);
+		});
+		later(() -> button(todo, "提交").doClick());
+		return (BackTaskDialog) dialog(d -> d instanceof BackTaskDialog);
 	}
 }

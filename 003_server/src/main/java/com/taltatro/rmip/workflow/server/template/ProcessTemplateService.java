@@ -3720,18 +3720,7 @@ public class ProcessTemplateService extends BaseService {
 		 sql.append(" left join JBPM4_HIST_PROCINST hp  on i.plexecutionid = hp.ID_   ");
 		 sql.append(" right join jbpm4_execution e on (e.id_ = hp.id_ or e.id_ like hp.id_||'.%')  where e.activityname_ is not null) ");
 		 sql.append(" where 1=1 ");
-		 if(taskType!=null && !"".equals(taskType))
-		 {
-			 sql.append(" and pltasktype in ( ");
-			 String []taskTypes=taskType.split(",");
-			 String taskTypesStr="";
-			 for(int i=0;i<taskTypes.length;i++)
-			 {
-				 taskTypesStr+="'"+taskTypes[i].replace("'", "''")+"',";
-			 }	 
-			 sql.append(taskTypesStr.substring(0, taskTypesStr.length()-1));
-			 sql.append(" )");
-		 }
+		 appendTaskTypes(sql, taskType);
 		String sqldept = "";
         if(querySQL != ""){
         	if(querySQL.contains("#"))
@@ -3809,6 +3798,23 @@ public class ProcessTemplateService extends BaseService {
 		return flowTaskInfos.toArray(new FlowTaskInfo[0]);
 	}
 	
+	/** 流程监控列表与记录数共用的任务类型条件（逗号分隔，为空时不限） */
+	private static void appendTaskTypes(StringBuilder sql, String taskType)
+	{
+		if(taskType!=null && !"".equals(taskType))
+		{
+			sql.append(" and pltasktype in ( ");
+			String []taskTypes=taskType.split(",");
+			String taskTypesStr="";
+			for(int i=0;i<taskTypes.length;i++)
+			{
+				taskTypesStr+="'"+taskTypes[i].replace("'", "''")+"',";
+			}
+			sql.append(taskTypesStr.substring(0, taskTypesStr.length()-1));
+			sql.append(" )");
+		}
+	}
+
 	public int queryProcessControlCount(String pluseroid,String taskType)
 	{
 		 int  res = 0;
@@ -3823,18 +3829,7 @@ public class ProcessTemplateService extends BaseService {
 		 sql.append(" left join JBPM4_HIST_PROCINST hp  on i.plexecutionid = hp.ID_   ");
 		 sql.append(" left join jbpm4_execution e on (e.id_ = hp.id_ or e.id_ like hp.id_||'.%')  where e.activityname_ is not null) ");
 		 sql.append(" where 1=1 ");
-		 if(taskType!=null && !"".equals(taskType))
-		 {
-			 sql.append(" and pltasktype in ( ");
-			 String []taskTypes=taskType.split(",");
-			 String taskTypesStr="";
-			 for(int i=0;i<taskTypes.length;i++)
-			 {
-				 taskTypesStr+="'"+taskTypes[i].replace("'", "''")+"',";
-			 }	 
-			 sql.append(taskTypesStr.substring(0, taskTypesStr.length()-1));
-			 sql.append(" )");
-		 }
+		 appendTaskTypes(sql, taskType);
 		 sql.append(" ) ");
 		 
 		 Session session = HibernateSessionFactory.getSession();
