@@ -101,6 +101,14 @@ public class ApproveTaskEvent implements IFlowTaskTpyeEvent {
 					VCIOptionPane.showMessage(LogonApplication.frame, "请选择退回的任务！");
 					return false;
 				}
+				// 审批结果为空时按通向所选任务的线办理（服务端按审批结果即线名走向）
+				nextTask = nextTask == null ? nextTasks[0] : nextTask;
+				for (int i = 0; "".equals(outcome) && i < outcomeComb.getItemCount(); i++) {
+					String item = outcomeComb.getItemAt(i);
+					if (!"".equals(item) && Arrays.asList(delegate.getTrainName(deployId, flowTask.name, item)).contains(nextTask)) {
+						outcome = item;
+					}
+				}
 			} else {
 				nextTasks = delegate.getNextTaskNames(deployId, flowTask.name, outcome);
 				String end = "";

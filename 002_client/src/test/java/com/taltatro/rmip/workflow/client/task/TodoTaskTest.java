@@ -110,13 +110,14 @@ public class TodoTaskTest extends TaskCentreTestBase {
 		later(() -> two.buttonOk.doClick());
 		answer("请选择退回的任务！");
 		assertEquals("复核", todo("wangwu", execution));
-		edt(() -> button(unchosen, "取消").doClick());
-		closeWindows();
 
-		TodoTaskDialog back = handle("wangwu", execution);
-		BackTaskDialog backDialog = sendBack(back, "退回");
-		edt(() -> backDialog.buttonOk.doClick());
-		until(() -> !back.isShowing());
+		// 审批结果为空时选了任务：按通向它的线“退回”退回（命名的审批结果见上一个测试）
+		BackTaskDialog chosen = sendBack(unchosen, "");
+		edt(() -> {
+			find(chosen, JList.class).get(0).setSelectedValue("审核", false);
+			chosen.buttonOk.doClick();
+		});
+		until(() -> !unchosen.isShowing());
 		assertEquals("审核", todo("lisi", execution));
 	}
 
