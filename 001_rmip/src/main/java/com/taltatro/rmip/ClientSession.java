@@ -71,12 +71,12 @@ public class ClientSession
 					      == null ||
 					      CommonProperties.getStringProperty("corbaClientMaxIdle").trim().length() == 0 ||
 					      !numPtn.matcher(CommonProperties.getStringProperty("corbaClientMaxIdle").trim()).matches()
-			) ? 72000000 : Long.parseLong(CommonProperties.getStringProperty("corbaClientMaxIdle"));
+			) ? 72000000 : Long.parseLong(CommonProperties.getStringProperty("corbaClientMaxIdle").trim());
 	private static int maxTryNum = (CommonProperties.getStringProperty("corbaConnectMaxTryNum") 
 					      == null ||
 					      CommonProperties.getStringProperty("corbaConnectMaxTryNum").trim().length() == 0 ||
 					      !numPtn.matcher(CommonProperties.getStringProperty("corbaConnectMaxTryNum").trim()).matches()
-			) ? 5 : Integer.parseInt(CommonProperties.getStringProperty("corbaConnectMaxTryNum"));
+			) ? 5 : Integer.parseInt(CommonProperties.getStringProperty("corbaConnectMaxTryNum").trim());
 	
     /**
     * 初始化Corba客户端调用服务。
