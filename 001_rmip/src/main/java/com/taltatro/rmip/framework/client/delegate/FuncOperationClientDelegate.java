@@ -178,6 +178,7 @@ public class FuncOperationClientDelegate extends BaseDelegate {
             ClientSession.getFrameworkService().saveFunOper(changeFuncOperationObjToInfo(funcOperationObject));
         } catch (VCIError e) {
             e.printStackTrace();
+            throw new VCIException(String.valueOf(e.error_code), e.error_message);
         }
         return null;
     }
@@ -195,6 +196,7 @@ public class FuncOperationClientDelegate extends BaseDelegate {
                     this.userEntityInfo);
         } catch (VCIError e) {
             e.printStackTrace();
+            throw new VCIException(String.valueOf(e.error_code), e.error_message);
         }
         return true;
     }
@@ -213,6 +215,7 @@ public class FuncOperationClientDelegate extends BaseDelegate {
                     this.userEntityInfo, dataOperName, plFuncOid);
         } catch (VCIError e) {
             e.printStackTrace();
+            throw new VCIException(String.valueOf(e.error_code), e.error_message);
         }
         return null;
     }
