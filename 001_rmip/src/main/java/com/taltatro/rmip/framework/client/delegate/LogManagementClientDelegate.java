@@ -47,9 +47,8 @@ public class LogManagementClientDelegate extends BaseDelegate {
 			}
 			return objs;
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
-		return objs;
 	}
 	
 	
@@ -73,9 +72,8 @@ public class LogManagementClientDelegate extends BaseDelegate {
 			}
 			return objs;
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
-		return objs;
 	}
 
 	/**
@@ -90,7 +88,7 @@ public class LogManagementClientDelegate extends BaseDelegate {
 			sumCount = ClientSession.getFrameworkService().getSumLogRows(
 					pWhereClause);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
 		return sumCount;
 	}
@@ -111,9 +109,8 @@ public class LogManagementClientDelegate extends BaseDelegate {
 			}
 			return objs;
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
-		return objs;
 	}
 
 	/**
@@ -125,9 +122,8 @@ public class LogManagementClientDelegate extends BaseDelegate {
 		try {
 			return ClientSession.getFrameworkService().getPageSize();
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
-		return 0;
 	}
 
 	/**
@@ -139,9 +135,8 @@ public class LogManagementClientDelegate extends BaseDelegate {
 		try {
 			return ClientSession.getFrameworkService().getCurPeriod(pKey);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
-		return 0;
 	}
 
 	/**
@@ -155,9 +150,8 @@ public class LogManagementClientDelegate extends BaseDelegate {
 			return ClientSession.getFrameworkService().savePeriod(
 					new SystemCfgClientDelegate().changeSystemCfgObjectToSystemCfgInfo(systemCfgObject), UserEntityClientDelegate.changeUserEntityToInfo(userEntityObject));
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
-		return false;
 	}
 	
 
@@ -172,9 +166,8 @@ public class LogManagementClientDelegate extends BaseDelegate {
 			return ClientSession.getFrameworkService().savePeriod(
 					new SystemCfgClientDelegate().changeSystemCfgObjectToSystemCfgInfo(systemCfgObj), UserEntityClientDelegate.changeUserEntityToInfo(userEntityObject));
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
-		return false;
 	}
 
 	/**
@@ -187,9 +180,8 @@ public class LogManagementClientDelegate extends BaseDelegate {
 		try {
 			return ClientSession.getFrameworkService().deleteLog(deleteDate);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
-		return false;
 	}
 
 	/**
