@@ -50,7 +50,7 @@ public class SystemCfgClientDelegate extends BaseDelegate {
 			}
 			id = ClientSession.getFrameworkService().saveSpecialChar(specialCharInfos, userEntityInfo);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
 		return id;
 	}
@@ -72,7 +72,7 @@ public class SystemCfgClientDelegate extends BaseDelegate {
 		try {
 			res = ClientSession.getFrameworkService().deletSpecialChar(ids, userEntityInfo);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
 		return res;
 	}
@@ -126,7 +126,7 @@ public class SystemCfgClientDelegate extends BaseDelegate {
 		try {
 			total = ClientSession.getFrameworkService().getSpecialCharClsTotal();
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
 		return total;
 	}
@@ -137,7 +137,7 @@ public class SystemCfgClientDelegate extends BaseDelegate {
 			SpecialCharClsfInfo specialCharClsfInfo = changeSpecialCharClsfObjectToSpecialCharClsfInfo(specialCharClsfObject);
 			returnVal = ClientSession.getFrameworkService().saveSpecialCharClsf(specialCharClsfInfo, userEntityInfo);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
 		return returnVal;
 	}
@@ -149,7 +149,7 @@ public class SystemCfgClientDelegate extends BaseDelegate {
 			SpecialCharClsfInfo specialCharClsfInfo = changeSpecialCharClsfObjectToSpecialCharClsfInfo(specialCharClsfObject);
 			res = ClientSession.getFrameworkService().updateSpecialCharClsf(specialCharClsfInfo, userEntityInfo);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
 		return res;
 	}
@@ -173,7 +173,7 @@ public class SystemCfgClientDelegate extends BaseDelegate {
 		try {	
 			res = ClientSession.getFrameworkService().deletSpecialCharClsf(ids, userEntityInfo);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
 		return res;
 	}
