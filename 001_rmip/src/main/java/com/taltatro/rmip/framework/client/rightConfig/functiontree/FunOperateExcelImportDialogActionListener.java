@@ -159,7 +159,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
 		{
 			isSuccess = importExcelData(count);
 		}
-		return true;
+		return isSuccess;
 	}
 	int count=0;
 
