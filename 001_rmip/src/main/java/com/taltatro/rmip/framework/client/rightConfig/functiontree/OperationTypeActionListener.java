@@ -83,6 +83,9 @@ public class OperationTypeActionListener implements ActionListener {
         boolean res = true;
         try {
             res = new FuncOperationClientDelegate(LogonApplication.getUserEntityObject()).saveFuncOperation(objs);
+            if (!res) {
+                return false;
+            }
             if (transmitTreeObject.getCurrentTreeNode().isExpand()) {
                 for (FuncOperationObject objects : objs) {
                     obj = objects;
