@@ -241,13 +241,14 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow{
 				rootModel = "modelManagmentNode";
 			}else {
 				//普通用户
+				treeManager = new CheckBoxTreeManager(tree);
 				return ;
 			}
 			//获取有C/S资源的子节点
 			funcObjs= getModuleListByParentIdForCS(rootModel);
 			funMap.clear();
 			for (int k = 0; k < funcObjs.length; k++) {
-				funMap.put(funcObjs[k].getName(), funcObjs[k].getId());
+				funMap.put(funcObjs[k].getId(), funcObjs[k].getId());
 			}
 			for (int i = 0; i < funcObjs.length; i++) {
 					VCIBaseTreeNode node = new VCIBaseTreeNode(funcObjs[i].getName(),funcObjs[i]);
@@ -285,7 +286,7 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow{
 				for (int i = 0; i < funcObjs.length; i++) {
 					VCIBaseTreeNode curNode = new VCIBaseTreeNode(funcObjs[i].getName(),funcObjs[i]);
 					treeModel.insertNodeInto(curNode,node,node.getChildCount());
-					funMap.put(funcObjs[i].getName(),funcObjs[i].getId());
+					funMap.put(funcObjs[i].getId(),funcObjs[i].getId());
 
 					setChildNode(curNode,funcObjs[i]);
 				}
@@ -443,7 +444,7 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow{
 	        			allRightRoleMap.put(value.getFuncId(), value);
 	        		}
 	        	}
-	        	rightMap = allRightRoleMap;
+	        	rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
 	        	//循环，授权
 	    		RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap.size()];
 	    		Set<String> objSet = rightMap.keySet();
@@ -465,8 +466,9 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow{
 	    		}
 
         	}else{
+        		allRightRoleMap.keySet().removeAll(funMap.values());
         		new RoleRightClientDelegate(LogonApplication.getUserEntityObject())
-        		.saveRoleRight(new RoleRightObject[]{}, this.curRole.getId(), LogonApplication.getUserEntityObject().getUserName());
+        		.saveRoleRight(allRightRoleMap.values().toArray(new RoleRightObject[0]), this.curRole.getId(), LogonApplication.getUserEntityObject().getUserName());
         	}        	 
 	    } catch (VCIException e1) {
 	        e1.printStackTrace();
