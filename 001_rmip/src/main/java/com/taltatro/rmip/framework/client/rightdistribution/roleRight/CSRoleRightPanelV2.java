@@ -354,13 +354,14 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
             } else if (RightControlUtil.isThreeAdminCurUser()) {
                 rootModel = "modelManagmentNode";
             } else {
+                treeManager = new CheckBoxTreeManager(tree);
                 return;
             }
             funcObjs = getModuleListByParentIdForCS(rootModel);
 
             funMap.clear();
             for (int k = 0; k < funcObjs.length; k++) { // 记录模块名称与ID
-                funMap.put(funcObjs[k].getName(), funcObjs[k].getId());
+                funMap.put(funcObjs[k].getId(), funcObjs[k].getId());
             }
 
             for (int i = 0; i < funcObjs.length; i++) { // 得到模块列表，增加到树中
@@ -399,7 +400,7 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
                 for (int i = 0; i < funcObjs.length; i++) {
                     VCIBaseTreeNode curNode = new VCIBaseTreeNode(funcObjs[i].getName(), funcObjs[i]);
                     treeModel.insertNodeInto(curNode, node, node.getChildCount());
-                    funMap.put(funcObjs[i].getName(), funcObjs[i].getId());
+                    funMap.put(funcObjs[i].getId(), funcObjs[i].getId());
                     setChildNode(curNode, funcObjs[i]);
                 }
             } else if (childType == 2) { // 有子节点功能操作对象
@@ -583,7 +584,7 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
                         allRightRoleMap.put(value.getFuncId(), value);
                     }
                 }
-                rightMap = allRightRoleMap;
+                rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
 
                 // 再把map集合变成数组
                 RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap.size()];
@@ -602,9 +603,17 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 
                 }
             } else {
-
-                new RoleRightClientDelegate(LogonApplication.getUserEntityObject()).saveRoleRight(new RoleRightObject[0],
+                // 仅清除树上各模块的权限，保留其他模块的权限
+                for (String funcId : funMap.values()) {
+                    allRightRoleMap.remove(funcId);
+                }
+                boolean res = new RoleRightClientDelegate(LogonApplication.getUserEntityObject()).saveRoleRight(
+                        allRightRoleMap.values().toArray(new RoleRightObject[0]),
                         curRole.getId(), LogonApplication.getUserEntityObject().getUserName());
+                if (res) {
+                    VCIOptionPane.showMessage(LogonApplication.frame,"功能模块授权成功！");
+                    this.initRoleRight(curRole.getId());
+                }
             }
         } catch (VCIException e) {
             e.printStackTrace();
