@@ -361,6 +361,7 @@ public class RoleRightPanel extends VCIBasePanel implements IModuleShow
     {
         if(!checkItem())
             return;
+        curRole = (RoleObject)roleList.getSelectedValue();
         try
         {
         	rightMap.clear();
