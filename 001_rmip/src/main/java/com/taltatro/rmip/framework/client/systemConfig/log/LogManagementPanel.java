@@ -122,7 +122,7 @@ public class LogManagementPanel extends VCIJPanel
 	static String[] splitResult(String memo)
 	{
 		String result = "操作成功";
-		if (memo != null && memo.length() > 4 && (memo.startsWith("操作") || memo.startsWith("登入") || memo.startsWith("登出")))
+		if (memo != null && memo.length() >= 4 && (memo.startsWith("操作") || memo.startsWith("登入") || memo.startsWith("登出")))
 		{
 			result = memo.substring(0, 4);
 			memo = memo.length() > 5 ? memo.substring(5) : memo;
