@@ -100,12 +100,12 @@ public class LogManagementPanelActionListener implements ActionListener
 					if(StringUtils.isNotBlank(memo))
 					{
 						boolean hasResult = false;//是否有结果字符
-						if(memo.startsWith("操作") && memo.length() > 4)
+						if(memo.startsWith("操作") && memo.length() >= 4)
 						{
 							result = memo.substring(0, 4);
 							hasResult = true;
 						}
-						if((memo.startsWith("登入") || memo.startsWith("登出")) && memo.length() > 4)
+						if((memo.startsWith("登入") || memo.startsWith("登出")) && memo.length() >= 4)
 						{
 							result = memo.substring(0, 4);
 							hasResult = true;
@@ -152,12 +152,12 @@ public class LogManagementPanelActionListener implements ActionListener
 							if(StringUtils.isNotBlank(memo))
 							{
 								boolean hasResult = false;
-								if(memo.startsWith("操作") && memo.length() > 4)
+								if(memo.startsWith("操作") && memo.length() >= 4)
 								{
 									result = memo.substring(0, 4);
 									hasResult = true;
 								}
-								if((memo.startsWith("登入") || memo.startsWith("登出")) && memo.length() > 4)
+								if((memo.startsWith("登入") || memo.startsWith("登出")) && memo.length() >= 4)
 								{
 									result = memo.substring(0, 4);
 									hasResult = true;
@@ -207,6 +207,7 @@ public class LogManagementPanelActionListener implements ActionListener
 				{
 					return true;
 				}
+				return false;
 			}
 		}
 
