@@ -211,7 +211,7 @@ public class SpecialCharPanel extends VCIBasePanel{
         table.addMouseListener(new MouseAdapter(){
         	public void mouseClicked(MouseEvent e) {
 				int selectedRow = table.getSelectedRow();
-				VCIBaseTableNode clsfNode = tableModel.getValueAt(selectedRow);
+				VCIBaseTableNode clsfNode = tableModel.getValueAt(table.convertRowIndexToModel(selectedRow));
 				clsfObj =(SpecialCharClsfObject)clsfNode.getObj();
 				id = clsfObj.getId();
 		        initTableProperty(id);
@@ -226,6 +226,7 @@ public class SpecialCharPanel extends VCIBasePanel{
 		  try {
 	    	    specialCharacterTableModel.list.clear();
 	    	    valueText.setText("");
+	    	    specialCharObject = null;
 	            SystemCfgClientDelegate specialCharTableClientDelegate = new SystemCfgClientDelegate(LogonApplication.getUserEntityObject());
 	            SpecialCharObject[] specialCharInfos = specialCharTableClientDelegate.fetchSpecialChar(id);
 	            int length = specialCharInfos.length;
