@@ -206,6 +206,7 @@ public class SpecialCharacterPanel extends VCIBasePanel
 		    
 		    //清空值部分
 		    valueText.setText("");
+		    specialCharObject = null;
 		    
             SpecialCharObject[] specialCharInfos = 
             	(SpecialCharObject[])(new SystemCfgClientDelegate(LogonApplication.getUserEntityObject())).
