@@ -515,6 +515,24 @@ public class DeptTablePanel extends VCIBasePanel {
 	public void insertNewDeptObjToTree(DeptObject newDeptObj) {
 		TreePath path = treeTable.getTree().getSelectionPath();
 		TreeTableNode parentTreeNode = (TreeTableNode) path.getLastPathComponent();
+		DeptObject parentObj = (DeptObject) parentTreeNode.getObj();
+		if (!parentTreeNode.isExpand() && parentObj.getId() != null) {
+			try {
+				DeptObject[] childObjs = new RightManagementClientDelegate(LogonApplication.getUserEntityObject()).fetchDepartmentInfoByParentId(parentObj.getId());
+				if (childObjs != null) {
+					for (int i = 0; i < childObjs.length; i++) {
+						if (childObjs[i].getId() != null && childObjs[i].getId().equals(newDeptObj.getId())) {
+							continue;
+						}
+						TreeTableNode childNode = treeTableModel.new TreeTableNode(parentTreeNode, childObjs[i]);
+						parentTreeNode.addChild(childNode);
+						setPropertyValue(childNode);
+					}
+				}
+			} catch (VCIException e) {
+				VCIOptionPane.showError(LogonApplication.frame, "RMIPFramework", e);
+			}
+		}
 		TreeTableNode treeNode = treeTableModel.new TreeTableNode(parentTreeNode, newDeptObj);
 		parentTreeNode.addChild(treeNode);
 		setPropertyValue(treeNode);
