@@ -166,6 +166,7 @@ public class MachSecurityPanel extends VCIBasePanel{
 		initSecurityMap();
 		initComponents();
 		initAction();
+		checkPermission();
 	}
 	
 	private void initSecurityMap(){
