@@ -194,7 +194,7 @@ public class RolesExcelImportDialogActionListener extends JPanel implements Acti
 							 
 							 RolesObj.setName(oneData[0]);
 							 RolesObj.setDescription(oneData[1]);
-							 RolesObj.setType(logonUserInfo.getUserType());
+							 RolesObj.setType(type);
 							 RolesObj.setCreateTime(new Date().toString());
 							 RolesObj.setCreateUser(userName);
 							 RolesObj.setUpdateTime(new Date().toString());
