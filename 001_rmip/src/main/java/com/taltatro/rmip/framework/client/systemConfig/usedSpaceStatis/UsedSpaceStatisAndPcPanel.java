@@ -105,7 +105,7 @@ public class UsedSpaceStatisAndPcPanel extends VCIBasePanel implements IModuleSh
 	private String[][] getData(){
 		//第一行为数据库空间，第二行为日志条数
 		//每行依次为总量、已用量、比率文本、进度条数值
-		String[][] data=new String[2][4];
+		String[][] data=new String[][]{{"","","","0"},{"","","","0"}};
 		try {
 			DataSourceInfo dsInfo=ClientSession.getFrameworkService().getDataSourceInfo();
 			String[] dataBase=new String[]{getFormatString(dsInfo.tbSpaceTotal),getFormatString(dsInfo.tbSpaceUsed)};
@@ -120,7 +120,7 @@ public class UsedSpaceStatisAndPcPanel extends VCIBasePanel implements IModuleSh
 			String[] rate=new String[2];
 			String[] rateShow=new String[2];
 			
-			float dataBaseRate=Float.parseFloat(dataBase[1])/Float.parseFloat(dataBase[0]);
+			float dataBaseRate=dataBase[0].isEmpty()||dataBase[1].isEmpty()?0:Float.parseFloat(dataBase[1])/Float.parseFloat(dataBase[0]);
 			if (dataBaseRate>0&&dataBaseRate<0.01) {
 				rate[0]="< 1%";
 				rateShow[0]="1";
@@ -138,7 +138,7 @@ public class UsedSpaceStatisAndPcPanel extends VCIBasePanel implements IModuleSh
 			}
 			String[] logRateShow=new String[2];
 
-			float logRate=Float.parseFloat(logCount)/Float.parseFloat(logMaxCountValue);
+			float logRate=logCount.isEmpty()?0:Float.parseFloat(logCount)/Float.parseFloat(logMaxCountValue);
 			if (logRate>0&&logRate<0.01) {
 				logRateShow[0]="< 1%";
 				logRateShow[1]="1";
