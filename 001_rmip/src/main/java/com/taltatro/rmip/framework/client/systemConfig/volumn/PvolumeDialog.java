@@ -79,6 +79,9 @@ public class PvolumeDialog extends BaseJDialog
     // 对话框中实体类
     private PvolumeObject pvolumeObject;
 
+    // 修改首选路径时确认框的选择结果
+    private int confirmResult = 0;
+
     /**
      * 构造添加卷配置对话框
      * 
@@ -326,7 +329,7 @@ public class PvolumeDialog extends BaseJDialog
             return;
         }
         PvolumeObject pvoObject = getPvolumeInfo("edit");
-        int ok = 0;
+        int ok = confirmResult;
         if (ok == 0)
         {
             PvolumeObject[] volumnInfo = null;
@@ -406,9 +409,10 @@ public class PvolumeDialog extends BaseJDialog
         {// 如果是修改操作，设置ID值
             PvolumeObject editeUserInfo = pvolumeObject;
             pvoObject.setId(editeUserInfo.getId());
+            confirmResult = 0;
             if (editeUserInfo.getIsvalid() != pvoObject.getIsvalid())
             {
-                VCIOptionPane.showQuestion(LogonApplication.frame,
+                confirmResult = VCIOptionPane.showQuestion(LogonApplication.frame,
                         LocaleDisplay.getI18nString("rmip.stafforg.operate.modified", "RMIPRm", this.getLocale()));
             }
         }
