@@ -160,7 +160,7 @@ public class LogonAppletThread extends Thread
 			    changePasswordDialog.setVisible(true);
 			}
 			// 密码是否过期
-			else if (date >= this.dafaultOverdueDay && userObj.getUserType() >= 1)
+			else if (this.dafaultOverdueDay > 0 && date >= this.dafaultOverdueDay && userObj.getUserType() >= 1)
 			{
 				VCIOptionPane.showMessageDialog(this.logonPanel, "您的密码已经过期,请进行修改!");
 				ChangePasswordDialog changePasswordDialog = new ChangePasswordDialog(this.logonPanel.frame,true,userEntityObj);
@@ -207,6 +207,12 @@ public class LogonAppletThread extends Thread
 			{
 				// 服务端拒绝登录（如账号已被锁定）
 				VCIOptionPane.showError(this.logonPanel, "RMIPFramework", (VCIException) vex);
+				this.logonPanel.clearLoadingIcon();
+				this.logonPanel.logonButton.setEnabled(true);
+			}
+			else
+			{
+				VCIOptionPane.showError(this.logonPanel, "登录失败！");
 				this.logonPanel.clearLoadingIcon();
 				this.logonPanel.logonButton.setEnabled(true);
 			}
@@ -308,7 +314,7 @@ public class LogonAppletThread extends Thread
         long hour = (seconds-date*24*60*60)/3600;
         long minut = (seconds-date*24*60*60-hour*60*60)/60;
         if(flag){
-        	return (int) minut;
+        	return (int) (seconds/60);
         }else{
         return (int) date;
         }			

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.taltatro.base.ui.swing.KTextField;
 import com.taltatro.rmip.framework.client.delegate.RightManagementClientDelegate;
 import com.taltatro.rmip.framework.client.systemConfig.object.PasswordStrategyObject;
+import com.taltatro.rmip.framework.server.dao.FrameworkDao;
 import com.taltatro.rmip.logon.base.ChangePasswordDialog;
 import com.taltatro.rmip.logon.client.LogonAppletExample.BrowserWindow;
 
@@ -69,6 +70,17 @@ public class LogonAppletTest extends ClientTestBase {
 		appletLogon("auditAdmin", "rmip123");
 		close(message("用户已被锁定，请等" + strategy.getLockTime() + "分钟"));
 		assertTrue(window.requests.isEmpty());
+	}
+
+	@Test
+	public void neverExpiringPasswordIsNotReportedExpired() throws Exception {
+		FrameworkDao.update("INSERT INTO PLPASSWORDSTRATEGY (PLUID, PLNAME, PLPASSWORDLEN, PLPASSWORDMAXLEN, PLREQUIREDTYPE, PLOVERDUEDAY, "
+				+ "PLREMIDEDAY, PLRETRYTIME, PLLOCKTIME, PLISDEFAULT) VALUES ('PWDSTRATEGY_NEVER', '永不过期', 6, 20, 131087, 0, 0, 5, 30, 0)");
+		FrameworkDao.update("INSERT INTO PLUSER (PLUID, PLUSERNAME, PLPASSWORD, PLUSERTYPE, PLPWDUPDATETIME, PLPWDSTRATEGYUID) "
+				+ "VALUES ('USER_KEEPER', 'keeper', 'rmip123', 2, SYSTIMESTAMP, 'PWDSTRATEGY_NEVER')");
+		appletLogon("keeper", "rmip123");
+		until(() -> !window.requests.isEmpty());
+		assertEquals("[eval(window.location.href='./vcicode.jsp?userName=keeper')]", window.requests.toString());
 	}
 
 	@Test
