@@ -278,6 +278,10 @@ public class VciFrame extends VCIJFrame
 						return;
 					 }
 					 int selectedIndex = closableTabbedPane.getSelectedIndex();
+					 if (closableTabbedPane.getComponentAt(selectedIndex) != jPanelistMap.get(selectedIndex))
+					 {
+						return;
+					 }
 
 					 try
 					 {
