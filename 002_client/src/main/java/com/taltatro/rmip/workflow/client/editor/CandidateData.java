@@ -80,17 +80,17 @@ public class CandidateData
       definition = definition.substring(1);
     }
     int firstSplitIndex = definition.indexOf(";");
-    boolean isUserDefined = firstSplitIndex != 1;
+    boolean isUserDefined = firstSplitIndex != 0;
     int userBeginIndex = 0;
     int userEndIndex = definition.indexOf(";");
     String rest = definition.substring(firstSplitIndex + 1);
     int secondSplitIndex = rest.indexOf(";");
-    boolean isRoleDefined = secondSplitIndex != 1;
+    boolean isRoleDefined = secondSplitIndex != 0;
     int roleBeginIndex = userEndIndex + 1;
     int roleEndIndex = userEndIndex + secondSplitIndex + 1;
     rest = rest.substring(secondSplitIndex + 1);
     int thirdSplitIndex = rest.indexOf(";");
-    boolean isDeptDefined = thirdSplitIndex != 1;
+    boolean isDeptDefined = thirdSplitIndex != 0;
     int deptBeginIndex = roleEndIndex + 1;
     int deptEndIndex = definition.lastIndexOf(";");
     String userString = definition.substring(userBeginIndex, userEndIndex);
