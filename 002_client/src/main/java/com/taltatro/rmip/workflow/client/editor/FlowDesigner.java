@@ -29,6 +29,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +47,8 @@ import javax.swing.SwingUtilities;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+import org.xml.sax.SAXException;
 
 /**
  * 流程设计器：工具栏添加节点，拖动节点间连线，下方编辑选中节点（未选中时为流程本身）的属性，
@@ -215,7 +218,13 @@ public class FlowDesigner extends BasicGraphEditor {
 		mxGraph graph = graphComponent.getGraph();
 		org.w3c.dom.Document graphDocument = mxXmlUtils.parseXml(new String(graphXml, StandardCharsets.UTF_8));
 		new mxCodec(graphDocument).decode(graphDocument.getDocumentElement(), graph.getModel());
-		Element process = DocumentHelper.parseText(new String(processXml, StandardCharsets.UTF_8)).getRootElement();
+		SAXReader reader = new SAXReader();
+		try {
+			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (SAXException e) {
+			throw new DocumentException(e.getMessage(), e);
+		}
+		Element process = reader.read(new StringReader(new String(processXml, StandardCharsets.UTF_8))).getRootElement();
 		Map<String, Element> elements = new HashMap<String, Element>();
 		for (Object o : process.elements()) {
 			elements.put(((Element) o).attributeValue(FlowConstants.XMLNAME), (Element) o);
