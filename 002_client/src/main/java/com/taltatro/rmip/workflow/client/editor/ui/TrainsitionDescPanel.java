@@ -28,7 +28,7 @@ public class TrainsitionDescPanel extends JPanel {
 
 	private JLabel taskDesLab;
 
-	private JTextArea taskDesArea;
+	private JTextArea taskDesArea = new JTextArea();
 	
 	private JLabel urlLb;
 	
