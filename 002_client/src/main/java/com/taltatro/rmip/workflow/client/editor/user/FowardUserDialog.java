@@ -74,10 +74,11 @@ public class FowardUserDialog extends JDialog {
 		if(selectedUsers.size()>0){
 			String userName = selectedUsers.get(0);
 			try {
-				new ProcessCustomClientDelegate().assignTask(executionId, userName);
-				VCIOptionPane.showMessage(LogonApplication.frame, "任务转交成功！");
+				boolean res = new ProcessCustomClientDelegate().assignTask(executionId, userName);
+				VCIOptionPane.showMessage(LogonApplication.frame, res ? "任务转交成功！" : "任务转交失败！");
 			} catch (Exception e) {
 				e.printStackTrace();
+				VCIOptionPane.showMessage(LogonApplication.frame, "任务转交失败！" + e.getMessage());
 			}
 			this.dispose();
 		}	
