@@ -463,6 +463,9 @@ public class UserSelectionDialog extends VCIJDialog {
 				Object object = selectNode.getObj();
 				UserEntityObject curUser = LogonApplication.getUserEntityObject();
 				RightManagementClientDelegate rightDelegate = new RightManagementClientDelegate(curUser);
+				if (!(object instanceof UserObject || object instanceof RoleObject || object instanceof DeptObject)) {
+					return;
+				}
 				if (selectNode.isExpand()) {// 避免多次展开加载
 					return;
 				} else {
