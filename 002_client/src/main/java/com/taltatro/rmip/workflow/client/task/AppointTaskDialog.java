@@ -526,7 +526,7 @@ public class AppointTaskDialog extends javax.swing.JDialog {
 
                 VCIBaseTreeNode clickedNode = (VCIBaseTreeNode) path.getLastPathComponent();
 
-                if (clickedNode.getLevel() < 3) {
+                if (clickedNode.getLevel() < 2) {
                     return;
                 }
 
@@ -647,7 +647,7 @@ public class AppointTaskDialog extends javax.swing.JDialog {
                 UserObject obj = (UserObject) object;
                 if (!"root".equals(obj.getId())) {
                     if (checkUserIdAdded(obj)) {
-                        return;
+                        continue;
                     }
                     userListModel.addElement(object);
                 }
