@@ -76,7 +76,7 @@ public class CCTaskDialog extends VCIJDialog {
 	}
 
 	private void addListener() {
-		if(!view){
+		if(!view && this.btnCancel != null){
 			this.btnCancel.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
@@ -108,9 +108,7 @@ public class CCTaskDialog extends VCIJDialog {
 
 			String className = getFlowTaskClass(frocessTaskInfo.taskType);
 			action = this.getInstance(className);
-			if(action == null){
-				return;
-			}
+			if(action != null){
 
 			action.init(this.flowTask,frocessTaskInfo);
 
@@ -136,6 +134,7 @@ public class CCTaskDialog extends VCIJDialog {
 			taskPanel.add(botPanel,BorderLayout.SOUTH);
 
 			tabbedPane.addTab(getFlowTaskName(frocessTaskInfo.taskType), null, taskPanel, null);
+			}
 		}
 
 		//历史记录面板
