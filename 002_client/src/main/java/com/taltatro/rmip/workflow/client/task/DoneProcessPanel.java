@@ -86,7 +86,7 @@ public class DoneProcessPanel extends JPanel {
 	int  curPage = 1;	
 	int  TABLE_PAGE=1 ;
 	private JLabel laber_pageinfo = new JLabel(getI18nString("pageInfo"));
-	static String taskType = "";
+	String taskType = "";
 	
 	FunctionObject funcObject = new FunctionObject();
 	
@@ -308,6 +308,7 @@ public class DoneProcessPanel extends JPanel {
 				DoneProcessDialog doneProcessDialog = new DoneProcessDialog(flowHistoryTaskInfo,frocessTaskInfo,finishFlag);
 				doneProcessDialog.setVisible(true);
 			}else{
+				finishFlag = "";
 				ProcessTaskInfo frocessTaskInfo = processCustomClientDelegate.findTaskPropertyByProcessId(jbpmDeploymentId);
 				DoneProcessDialog	doneProcessDialog = new DoneProcessDialog(flowHistoryTaskInfo,frocessTaskInfo,finishFlag);
 				doneProcessDialog.setVisible(true);
@@ -394,6 +395,7 @@ public class DoneProcessPanel extends JPanel {
 	}
 	private void queryBtn_ActionPerformed() {			
 		getDateTimeFilterString();
+		curPage = 1;
 		initData();
 		updateBtnStatus();
 	}
