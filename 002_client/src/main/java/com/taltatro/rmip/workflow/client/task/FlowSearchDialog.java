@@ -240,6 +240,7 @@ public class FlowSearchDialog extends JDialog {
 				DoneTaskDialog toDoTaskDialog = new DoneTaskDialog(flowHistoryTaskInfo, frocessTaskInfo,finishFlag);
 				toDoTaskDialog.setVisible(true);
 			}else{
+				finishFlag="";
 				ProcessTaskInfo frocessTaskInfo = processCustomClientDelegate.findById(jbpmDeploymentId, flowHistoryTaskInfo.name);
 			    DoneTaskDialog toDoTaskDialog = new DoneTaskDialog(flowHistoryTaskInfo, frocessTaskInfo,finishFlag);
 			    toDoTaskDialog.setVisible(true);
