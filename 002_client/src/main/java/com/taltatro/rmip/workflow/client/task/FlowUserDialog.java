@@ -289,6 +289,8 @@ public class FlowUserDialog extends JDialog {
                 }
 
             }
+            items = new Checkableitem[model.getSize()];
+            model.copyInto(items);
             userList.setModel(model);
 
         } catch (VCIException e) {
