@@ -174,11 +174,11 @@ public class ProcessControlPanel extends JPanel {
 	/**
 	 * sql
 	 */
-	static String querySQL = "";
+	String querySQL = "";
 	/**
 	 * 任务类型
 	 */
-	static String taskType = "";
+	String taskType = "";
 	/**
 	 * 完成标示
 	 */
@@ -438,6 +438,7 @@ public class ProcessControlPanel extends JPanel {
 						DoneProcessDialog doneProcessDialog = new DoneProcessDialog(flowTask, frocessTaskInfo, finishFlag);
 						doneProcessDialog.setVisible(true);
 					} else {
+						finishFlag = null;
 						ProcessTaskInfo frocessTaskInfo = processCustomClientDelegate.findTaskPropertyByProcessId(jbpmDeploymentId);
 						DoneProcessDialog doneProcessDialog = new DoneProcessDialog(flowTask, frocessTaskInfo, finishFlag);
 						doneProcessDialog.setVisible(true);
@@ -640,6 +641,7 @@ public class ProcessControlPanel extends JPanel {
 	private void queryBtn_ActionPerformed() {
 		// 获取查询条件
 		querySQL = getDateTimeFilterString();
+		curPage = 1;
 		initData();
 		updateBtnStatus();
 	}

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.taltatro.base.ui.swing.components.VCIJCalendarPanel;
 import com.taltatro.rmip.workflow.server.TestProcess;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
@@ -49,5 +51,18 @@ public class ProcessControlPanelTest extends TaskCentreTestBase {
 		answer("指派成功");
 		assertNull(todo("lisi", execution));
 		assertEquals("提交", todo("wangwu", execution));
+
+		// 查询条件只属于本面板：查 2000-01-01 发起的流程（没有）后，重新打开的流程监控仍列出全部流程
+		edt(() -> {
+			for (VCIJCalendarPanel date : find(panel[0], VCIJCalendarPanel.class)) {
+				date.setDateString("2000-01-01");
+			}
+			button(panel[0], "查询").doClick();
+		});
+		edt(() -> {}); // 查询在随后的事件中进行
+		assertEquals(0, find(panel[0], JTable.class).get(0).getRowCount());
+		closeWindows();
+		JComponent again = select(open("admin", "流程管理", "流程任务", ProcessTaskPanel.class), "流程监控");
+		assertEquals(2, find(again, JTable.class).get(0).getRowCount());
 	}
 }
