@@ -63,6 +63,7 @@ public class ProcessTaskPanel extends VCIBasePanel {
      */
     public ProcessTaskPanel(FunctionObject funcObj) {
         super(funcObj);
+        this.funcObj = funcObj;
         LogonApplication.getUserEntityObject().setModules(this.getClass().getName());
         this.init();
     }
