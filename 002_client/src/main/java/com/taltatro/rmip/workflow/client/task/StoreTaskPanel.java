@@ -58,6 +58,7 @@ public class StoreTaskPanel extends VCIBasePanel {
 	 */
 	public StoreTaskPanel(FunctionObject object) {
 		super(object);
+		this.funcObject = object;
 		//注册模型
 		LogonApplication.getUserEntityObject().setModules(getClass().getName());
 		init();
