@@ -247,7 +247,11 @@ public class TasksAssignedByPlatformDialog extends JDialog {
 			okButton = new JButton("保存");
 			okButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
+					setSaveFlag(false);
 					add_ActionPerformed();
+					if(!isSaveFlag()){
+						return;
+					}
 					if(jRadioButTrue.isSelected()){
 						ProcessCustomClientDelegate deleg =new ProcessCustomClientDelegate(LogonApplication.getUserEntityObject());
 						deleg.assignTaskByPlatform(LogonApplication.getUserEntityObject().getUserName(),JTextName.getText());
@@ -339,8 +343,11 @@ public class TasksAssignedByPlatformDialog extends JDialog {
 		try {
 			boolean  res = processDel.saveOrUpdateTasksAssigned(tasksObject);
 			if(res) JOptionPane.showMessageDialog(this, "保存成功");
+			else JOptionPane.showMessageDialog(this, "保存失败");
+			setSaveFlag(res);
 		} catch (VCIError e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "保存失败");
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.taltatro.rmip.workflow.client.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.taltatro.base.ui.swing.components.VCIJCalendarPanel;
 import com.taltatro.rmip.framework.client.systemConfig.object.UserObject;
@@ -37,6 +38,14 @@ public class AutoSetTaskAssignWorkFlowPanelTest extends TaskCentreTestBase {
 			}
 			button(users, "确定").doClick();
 		});
+		// 没填有效期时不保存，待办也不交出去
+		later(() -> {
+			button(panel, "是").doClick();
+			button(panel, "保存").doClick();
+		});
+		answer("请选择开始日期或结束日期");
+		edt(() -> {});
+		assertNull(todo("wangwu", execution));
 		edt(() -> {
 			assertEquals("wangwu", find(panel, JTextField.class).get(0).getText());
 			List<VCIJCalendarPanel> dates = find(panel, VCIJCalendarPanel.class);
