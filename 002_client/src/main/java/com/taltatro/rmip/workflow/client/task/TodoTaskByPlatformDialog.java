@@ -265,6 +265,10 @@ public class TodoTaskByPlatformDialog extends VCIJDialog {
 							if (departmentNodes != null) {
 								
 								for (int i = 0; i < departmentNodes.length; i++) {
+									if (!dept.getId().equals("root")) {
+										treeModel.insertNodeInto(new VCIBaseTreeNode(departmentNodes[i].getName(), departmentNodes[i]), selectNode, selectNode.getChildCount());
+										continue;
+									}
 									if(departmentValue!=null&&!"".equals(departmentValue)){
 									String[] dept1 = departmentValue.split(",");
 									for (String string : dept1) {
