@@ -174,13 +174,16 @@ public class TodoTaskDialog extends VCIJDialog
                 panel.add(tabbedPane, BorderLayout.CENTER);
                 if (!view)
                 {
-                    JPanel taskPanel = new JPanel();
                     String className = getFlowTaskClass(frocessTaskInfo.taskType);
                     action = getInstance(className);
                     if (action == null)
                     {
-                        return;
+                        view = true;
                     }
+                }
+                if (!view)
+                {
+                    JPanel taskPanel = new JPanel();
                     action.init(flowTask, frocessTaskInfo);
                     taskPanel.setLayout(new BorderLayout(0, 0));
                     taskPanel.add(action.getComponent(), BorderLayout.CENTER);
