@@ -393,7 +393,7 @@ public class TodoTaskPanel extends JPanel
 									compt.setForeground(Color.WHITE);
 								}
 								compt.setFont(new Font("宋体", Font.BOLD, 12));
-								continue;
+								break;
 							}
 							// 其它项恢复原来颜色
 							else {
