@@ -785,6 +785,7 @@ public class TrackTaskPanel extends JPanel
         {
             //创建筛选sql
             getDateTimeFilterString();
+                curPage = 1;
                 initData();
                 updateBtnStatus();
 
