@@ -215,7 +215,7 @@ public class WorkFlowConfDialog extends JDialog {
                             TypeObject taskType = (TypeObject) tasktypeCmb.getSelectedItem();
                             object.setTaskType(taskType.getClassName());
                             object.setProcessTemID(getJbpmDeploymentId());
-                            object.setProcessTmeName(processDefinitionObject.toString());
+                            object.setProcessTmeName(processDefinitionObject == null ? "" : processDefinitionObject.toString());
                         }
                         // 修改已有的配置时也按所选的流程模板绑定
                         if (processDefinitionObject != null) {
