@@ -194,6 +194,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 
 		initComponents();
 		initAction();
+		checkPermission();
 		if (tablePanel != null && tablePanel.getTableModel().getList().size() > 0) {
 			loadFlowImage(0);
 		}
@@ -749,6 +750,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 
 		} catch (Throwable e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
