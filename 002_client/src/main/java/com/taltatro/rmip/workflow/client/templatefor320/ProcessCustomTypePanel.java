@@ -79,6 +79,7 @@ public class ProcessCustomTypePanel extends VCIBasePanel
 		LogonApplication.getUserEntityObject().setModules(this.getClass().getName());
 		initComponents();
 		initAction();
+		checkPermission();
 
 	}
 	
