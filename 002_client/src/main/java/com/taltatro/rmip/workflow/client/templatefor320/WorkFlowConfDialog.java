@@ -213,13 +213,14 @@ public class WorkFlowConfDialog extends JDialog {
                             TypeObject taskType=(TypeObject) tasktypeCmb.getSelectedItem();
                             object.setTaskType(taskType.getClassName());
                             object.setProcessTemID(getJbpmDeploymentId());
-                            object.setProcessTmeName(processDefinitionObject.toString());
+                            object.setProcessTmeName(processDefinitionObject == null ? "" : processDefinitionObject.toString());
                         }
                         // 修改已有的配置时也按所选的流程模板绑定
                         if (processDefinitionObject != null) {
                             object.setProcessTemID(getJbpmDeploymentId());
                             object.setProcessTmeName(processDefinitionObject.toString());
                         }
+                        obj = object;
                         dispose();
                     }
                 });
@@ -392,5 +393,12 @@ public class WorkFlowConfDialog extends JDialog {
             return "";
         }
         return processDefinitionObject.getJbpmDeploymentId();
+    }
+
+    /**
+     * 获取对话框中配置的流程对象
+     */
+    public WorkFlowObject getWorkFlowObject() {
+        return obj;
     }
 }
