@@ -87,7 +87,7 @@ public class VciWorkflowUserImpl implements WorkflowUserInterface {
 		case allsecretary:
 			conditionMap.put("issecretary", "1");
 			list = queryDate("personTemplete", conditionMap, "person");
-			return turnIDList(list, "oid");
+			return turnIDList(list, "id");
 		case creatordeptleader://发起人所在部门领导
 			list = queryDeptLeader();
 			return turnIDList(list, "oid");
