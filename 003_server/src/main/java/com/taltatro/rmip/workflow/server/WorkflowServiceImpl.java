@@ -720,6 +720,7 @@ public class WorkflowServiceImpl extends WorkflowServicePOA {
             ee.creatTxtFile();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new VCIError("", new String[] { e.getMessage() });
         }
     }
 
@@ -743,6 +744,7 @@ public class WorkflowServiceImpl extends WorkflowServicePOA {
             new EventEditDelegate().writeTxtFile(eventInfoList);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new VCIError("", new String[] { e.getMessage() });
         }
     }
 
