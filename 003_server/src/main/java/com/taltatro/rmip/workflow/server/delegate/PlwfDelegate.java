@@ -94,6 +94,7 @@ public class PlwfDelegate extends BaseDelegate
 		} catch (Throwable e)
 		{
 			e.printStackTrace();
+			throw new VCIError("411117",new String[]{});
 		}
 		return result;
 	}
