@@ -84,12 +84,16 @@ public class MessageListener implements EventListener {
 		MessageListener sendmail = new MessageListener();
 		try{
 			for(String userName : variable){
-				UserObject userObject = fetchUserInfoByName(userName);
-				String mail_to = userObject.getEmail();
-				sendmail.send(mail_to);
+				try{
+					UserObject userObject = fetchUserInfoByName(userName);
+					String mail_to = userObject.getEmail();
+					sendmail.send(mail_to);
+				}catch(Exception e2){
+					e2.printStackTrace();
+				}
 			}
 		}catch(Exception e1){
-
+			e1.printStackTrace();
 		}
 
 	}
