@@ -18,9 +18,9 @@ public class PromteTask {
 			Call call = (Call) service.createCall();
 			call.setTargetEndpointAddress(endpoint);
 			call.setOperationName("taskStart");
-			call.addParameter("taskId", XMLType.XSD_DATE, ParameterMode.IN);// 接口的参数
-			call.addParameter("taskParam", XMLType.XSD_DATE, ParameterMode.IN);
-			call.addParameter("bWait", XMLType.XSD_DATE, ParameterMode.IN);
+			call.addParameter("taskId", XMLType.XSD_STRING, ParameterMode.IN);// 接口的参数
+			call.addParameter("taskParam", XMLType.XSD_STRING, ParameterMode.IN);
+			call.addParameter("bWait", XMLType.XSD_BOOLEAN, ParameterMode.IN);
 			call.setReturnType(XMLType.XSD_BOOLEAN);// 设置返回类型
 			String dataid = "";
 			String ver = "";
