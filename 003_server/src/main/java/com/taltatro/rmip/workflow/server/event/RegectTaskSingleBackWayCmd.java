@@ -33,11 +33,15 @@ public class RegectTaskSingleBackWayCmd extends AbstractCommand<String>{
 		//获取之前的节点
 		ActivityImpl sourceActivity = incomingTransition.getSource();
 		//创建新的迁移
-		TransitionImpl backTransition = currentActivity.createOutgoingTransition();
-		//设置新的迁移到之前的节点
-		backTransition.setSource(currentActivity);
-		backTransition.setDestination(sourceActivity);
-		backTransition.setName("regect "+ incomingTransition.getName());
+		String backName = "regect "+ incomingTransition.getName();
+		TransitionImpl backTransition = (TransitionImpl) currentActivity.findOutgoingTransition(backName);
+		if (backTransition == null) {
+			backTransition = currentActivity.createOutgoingTransition();
+			//设置新的迁移到之前的节点
+			backTransition.setSource(currentActivity);
+			backTransition.setDestination(sourceActivity);
+			backTransition.setName(backName);
+		}
 		//完成任务,顺便转移指定的迁移路径
 		taskService.completeTask(taskId, backTransition.getName());
 		return sourceActivity.getName();
