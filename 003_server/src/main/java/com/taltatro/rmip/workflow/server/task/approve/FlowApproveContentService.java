@@ -9,9 +9,11 @@ import com.taltatro.rmip.allcommon.QueryResult;
 
 import java.util.List;
 
+import org.hibernate.Criteria;
 import org.hibernate.HibernateException;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
+import org.hibernate.criterion.Restrictions;
 
 public class FlowApproveContentService extends BaseService{
 	private static final long serialVersionUID = 1L;
@@ -110,7 +112,11 @@ public class FlowApproveContentService extends BaseService{
 						QueryResult<FlowApproveContent> res = new QueryResult<FlowApproveContent>();
 						FlowApproveContentDaoImpl impl = new FlowApproveContentDaoImpl();
 
-						List<Object> list = impl.createCriteria()
+						Criteria criteria = impl.createCriteria();
+						String filter = queryParam.getCustomQueryString();
+						if (filter != null && filter.trim().length() > 0)
+							criteria.add(Restrictions.sqlRestriction(filter));
+						List<Object> list = criteria
 								.setProjection(Projections.rowCount()).list();
 
 						int total = 0;
