@@ -1001,6 +1001,7 @@ public class ProcessCustomDelegate extends BaseDelegate {
 	 */
 	public String[] getUserNames(String executionId,String curNodeName,String rs) throws VCIError{
 		executionId = convertISO_8859_1ToGBK(executionId);
+		curNodeName = convertISO_8859_1ToGBK(curNodeName);
 		String jbpmDeploymentId = getDeploymentIdByExecutionId(executionId);
 		String[] userName = getCurCandidates(jbpmDeploymentId, curNodeName, rs,executionId);
 		for(int i=0;i<userName.length;i++){
@@ -1107,13 +1108,14 @@ public class ProcessCustomDelegate extends BaseDelegate {
 	 * @param assignTo 指派人
 	 */
 	public boolean transmitTaskByPlatform(String[] taskIds,String assignTo,UserEntityInfo userEntityInfo){
-		boolean flag = false;
+		boolean flag = true;
 		try {
 			for(String taskId:taskIds){
-				new ProcessTemplateService(this.getUserEntity()).transmitTaskByPlatform(taskId,assignTo);
+				flag &= new ProcessTemplateService(this.getUserEntity()).transmitTaskByPlatform(taskId,assignTo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			flag = false;
 		}
 		return flag;
 	}
