@@ -273,7 +273,7 @@ public class RightManagementClientDelegate extends BaseDelegate {
 		try  {
 			total = ClientSession.getFrameworkService().getRoleTotalByUserName(userName);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
 		return total;
 	}
@@ -497,7 +497,7 @@ public class RightManagementClientDelegate extends BaseDelegate {
 			total = ClientSession.getFrameworkService().getUserTotalByCondition(searchName,
 					searchUserName, deptId, roleId,userName);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		} 
 		return total;
 	}
@@ -529,7 +529,7 @@ public class RightManagementClientDelegate extends BaseDelegate {
 			total = ClientSession.getFrameworkService().getNormalUserTotalByCondition(searchName,
 					searchUserName, deptId, roleId,userName);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		} 
 		return total;
 	}
@@ -892,16 +892,15 @@ public class RightManagementClientDelegate extends BaseDelegate {
 					.getFrameworkService().fetchAllPasswordStrategyByPage(pageNo,pageSize);
 			return changePasswordStrategyInfoToObjs(psdStgIndo);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		}
-		return null;
 	}
 	public int getPasswordStrategyTotal() throws VCIException {
 		int total = 0;
 		try {
 			total = ClientSession.getFrameworkService().getPasswordStrategyTotal();
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
+			throw convertVCIErrorToVCIException(e);
 		} 
 		return total;
 	}
