@@ -434,7 +434,7 @@ public class BSRoleRightPanel extends VCIBasePanel implements IModuleShow{
 					RoleRightObject value = next.getValue();
 					allRightRoleMap.put(value.getFuncId(), value);
 				}
-				rightMap = allRightRoleMap;
+				rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
 				RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap
 						.size()];
 				Set<String> objSet = rightMap.keySet();
@@ -501,7 +501,7 @@ public class BSRoleRightPanel extends VCIBasePanel implements IModuleShow{
 					RoleRightObject value = next.getValue();
 					allRightRoleMap.put(value.getFuncId(), value);
 				}
-				rightMap = allRightRoleMap;
+				rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
 				RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap
 						.size()];
 				Set<String> objSet = rightMap.keySet();
