@@ -555,6 +555,9 @@ public class AppointTaskDialog extends javax.swing.JDialog {
                 transmitTreeObject.setCurrentTreeNode(selectNode);
                 // 选择节点
                 Object object = selectNode.getObj();
+                if (selectNode.isRoot()) {
+                    return;
+                }
                 if (!selectNode.isExpand()) {
                     selectNode.setExpand(true);
                     transmitTreeObject.getCurrentTreeNode().removeAllChildren();

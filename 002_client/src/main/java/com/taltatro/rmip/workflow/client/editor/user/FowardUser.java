@@ -203,6 +203,9 @@ public class FowardUser extends VCIJDialog {
 				VCIBaseTreeNode node = (VCIBaseTreeNode) path.getLastPathComponent();
 				transmitTreeObject.setCurrentTreeNode(node);
 				Object object = node.getObj();
+				if (node.isRoot()) {
+					return;
+				}
 				if (!node.isExpand()) {
 					node.setExpand(true);
 					transmitTreeObject.getCurrentTreeNode().removeAllChildren();
