@@ -703,6 +703,7 @@ public class TodoTaskPanel extends JPanel
 
 	private void queryBtn_ActionPerformed() {
 		getDateTimeFilterString();
+		curPage = 1;
 		initData();// 查询方法
 		updateBtnStatus(); // 查询结束更新按钮状态
 	}
