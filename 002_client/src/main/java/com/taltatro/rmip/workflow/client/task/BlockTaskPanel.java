@@ -57,6 +57,7 @@ public class BlockTaskPanel extends VCIBasePanel {
 	FunctionObject funcObject = new FunctionObject();
 	public BlockTaskPanel(FunctionObject object) {
 		super(object);
+		this.funcObject = object;
 		LogonApplication.getUserEntityObject().setModules(this.getClass().getName());
 
 		init();

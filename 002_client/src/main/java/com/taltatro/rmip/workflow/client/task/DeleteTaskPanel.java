@@ -65,6 +65,7 @@ public class DeleteTaskPanel extends VCIBasePanel {
 	 */
 	public DeleteTaskPanel(FunctionObject object) {
 		super(object);
+		this.funcObject = object;
 		LogonApplication.getUserEntityObject().setModules(this.getClass().getName());
 		init();
 	}
