@@ -61,7 +61,6 @@ public class SystemCfgClientDelegate extends BaseDelegate {
 			SpecialCharInfo specialCharInfo = changeSpecialCharObjectToSpecialCharInfo(specialCharObject);
 			res = ClientSession.getFrameworkService().updateSpecialChar(specialCharInfo, userEntityInfo);
 		} catch (VCIError e) {
-			convertVCIErrorToVCIException(e);
 			throw convertVCIErrorToVCIException(e);
 		}
 		return res;
