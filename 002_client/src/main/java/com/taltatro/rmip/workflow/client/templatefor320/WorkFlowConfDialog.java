@@ -220,7 +220,6 @@ public class WorkFlowConfDialog extends JDialog {
                             object.setProcessTemID(getJbpmDeploymentId());
                             object.setProcessTmeName(processDefinitionObject.toString());
                         }
-                        obj = object;
                         dispose();
                     }
                 });
@@ -393,12 +392,5 @@ public class WorkFlowConfDialog extends JDialog {
             return "";
         }
         return processDefinitionObject.getJbpmDeploymentId();
-    }
-
-    /**
-     * 获取对话框中配置的流程对象
-     */
-    public WorkFlowObject getWorkFlowObject() {
-        return obj;
     }
 }
