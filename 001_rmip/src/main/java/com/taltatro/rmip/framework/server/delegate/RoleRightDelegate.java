@@ -3,6 +3,7 @@ package com.taltatro.rmip.framework.server.delegate;
 import static com.taltatro.rmip.framework.server.dao.FrameworkDao.list;
 import static com.taltatro.rmip.framework.server.dao.FrameworkDao.str;
 import static com.taltatro.rmip.framework.server.dao.FrameworkDao.update;
+import static com.taltatro.rmip.framework.server.dao.StaffOrgDao.inTransaction;
 
 import com.taltatro.base.common.utility.ObjectUtility;
 import com.taltatro.corba.common.VCIError;
@@ -42,16 +43,19 @@ public class RoleRightDelegate extends BaseDelegate {
 	}
 
 	/**
-	 * 保存角色的权限：授权面板提交角色的全部权限，原有的权限由这些替换
+	 * 保存角色的权限：授权面板提交角色的全部权限，原有的权限由这些替换（在一个事务中，出错时原有的权限不变）
 	 */
-	public boolean saveRoleRight(RoleRightInfo[] infos, String roleId) throws VCIError {
-		update("DELETE FROM PLROLERIGHT WHERE PLROLEUID = ?", roleId);
-		for (RoleRightInfo info : infos) {
-			update("INSERT INTO PLROLERIGHT (" + RIGHT_COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-					new ObjectUtility().getNewObjectID36(), roleId, info.funcId, info.rightType, info.rightValue,
-					new Timestamp(getDateFromString(info.createTime).getTime()), info.createUser,
-					new Timestamp(getDateFromString(info.modifyTime).getTime()), info.modifyUser, info.licensor);
-		}
+	public boolean saveRoleRight(final RoleRightInfo[] infos, final String roleId) throws VCIError {
+		inTransaction(() -> {
+			update("DELETE FROM PLROLERIGHT WHERE PLROLEUID = ?", roleId);
+			for (RoleRightInfo info : infos) {
+				update("INSERT INTO PLROLERIGHT (" + RIGHT_COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+						new ObjectUtility().getNewObjectID36(), roleId, info.funcId, info.rightType, info.rightValue,
+						new Timestamp(getDateFromString(info.createTime).getTime()), info.createUser,
+						new Timestamp(getDateFromString(info.modifyTime).getTime()), info.modifyUser, info.licensor);
+			}
+			return null;
+		});
 		return true;
 	}
 

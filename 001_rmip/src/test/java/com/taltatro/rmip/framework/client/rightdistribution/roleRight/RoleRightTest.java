@@ -3,12 +3,16 @@ package com.taltatro.rmip.framework.client.rightdistribution.roleRight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.taltatro.base.ui.exception.VCIException;
 import com.taltatro.base.ui.tree.CheckBoxTreeManager;
 import com.taltatro.base.ui.tree.VCIBaseTreeNode;
 import com.taltatro.corba.framework.data.RoleRightInfo;
 import com.taltatro.rmip.framework.client.delegate.RightManagementClientDelegate;
+import com.taltatro.rmip.framework.client.delegate.RoleRightClientDelegate;
 import com.taltatro.rmip.framework.client.rightConfig.object.FunctionObject;
+import com.taltatro.rmip.framework.client.rightdistribution.object.RoleRightObject;
 import com.taltatro.rmip.framework.client.scaffold.GenericMenuBar;
 import com.taltatro.rmip.framework.client.systemConfig.SysConfigTestBase;
 import com.taltatro.rmip.framework.client.systemConfig.object.RoleObject;
@@ -20,6 +24,7 @@ import com.taltatro.rmip.logon.client.LogonApplication;
 
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +39,8 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 /**
- * 功能授权：给角色授予“卷管理”模块的“新增”操作并保存，重新打开面板时仍勾选着；旧版功能授权再授予“角色管理”的“新增”；
+ * 功能授权：给角色授予“卷管理”模块的“新增”操作并保存，重新打开面板时仍勾选着；旧版功能授权再授予“角色管理”的“新增”，
+ * 保存出错时这些权限不变；
  * 角色的成员在菜单中看到该模块、模块面板（及角色管理）上“增加”可用而“删除”不可用，没有该角色的用户看不到、不能用。
  */
 public class RoleRightTest extends SysConfigTestBase {
@@ -67,6 +73,17 @@ public class RoleRightTest extends SysConfigTestBase {
 		grant(old[0], old[0].roleList, old[0].rootNode, old[0].treeManager, "人员组织", "角色管理", "新增");
 		assertEquals(Long.valueOf(1L << 1), rights().get("FUNC_ROLE"));
 		assertEquals(Long.valueOf(1L << 1), rights().get("FUNC_PVOLUME"));
+
+		// 保存中途出错（模块ID超长，插入失败）时原有的权限不变
+		RoleRightObject bad = new RoleRightObject();
+		bad.setFuncId(String.join("", Collections.nCopies(65, "X")));
+		try {
+			new RoleRightClientDelegate(new UserEntityObject("admin", "127.0.0.1")).saveRoleRight(
+					new RoleRightObject[] { new RoleRightObject(), bad }, "ROLE_TEST", "admin");
+			fail();
+		} catch (VCIException e) {
+			assertEquals(Long.valueOf(1L << 1), rights().get("FUNC_ROLE"));
+		}
 
 		// 角色的成员：菜单中有卷管理，“增加”可用、“删除”不可用；没有角色的用户都没有
 		logon("tester");
