@@ -3,6 +3,7 @@ package com.taltatro.rmip.logon.client;
 import static org.junit.Assert.assertEquals;
 
 import com.taltatro.base.ui.swing.WindowClosedDialog;
+import com.taltatro.corba.framework.data.LogInfo;
 import com.taltatro.rmip.ClientSession;
 import com.taltatro.rmip.logon.base.ChangePasswordDialog;
 
@@ -42,7 +43,10 @@ public class LogoutTest extends ClientTestBase {
 		} finally {
 			System.setSecurityManager(null);
 		}
-		assertEquals(1, ClientSession.getFrameworkService().fetchLogInfo(1, 10,
-				"PLUSERNAME = 'auditAdmin' AND PLCONTENT = '登出' AND PLMODULE = '" + LogonPanel.class.getName() + "'").length);
+		int logouts = 0;
+		for (LogInfo log : ClientSession.getFrameworkService().fetchLogInfo(1, 10, "一般操作\tauditAdmin")) {
+			logouts += log.result.equals("登出成功:登出") && log.moduleName.equals(LogonPanel.class.getName()) ? 1 : 0;
+		}
+		assertEquals(1, logouts);
 	}
 }

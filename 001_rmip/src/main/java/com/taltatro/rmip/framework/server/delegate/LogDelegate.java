@@ -12,18 +12,24 @@ import com.taltatro.corba.framework.data.LogInfo;
 import com.taltatro.corba.framework.data.LogPeriodInfo;
 import com.taltatro.corba.framework.data.SystemCfgInfo;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
  * 操作日志的查询与删除（表 PLLOG，由 savelog 写入），以及日志的周期设置（表 PLSYSTEMCONFIG）。
- * 查询条件 pWhereClause 为客户端按 PLLOG 的列拼出的 SQL 条件（不带 WHERE），空串为全部。
+ * 查询条件 pWhereClause 为以制表符分隔的日志类型、用户名、开始日期、结束日期（yyyy-MM-dd），空的一项不作条件；
+ * 各项作为参数绑定到 SQL。
  */
 public class LogDelegate extends BaseDelegate {
 	private static final long serialVersionUID = 1L;
 
 	/** 可选的日志保存/备份周期：代码为月数 */
 	private static final String[][] PERIODS = { { "1", "一个月" }, { "3", "三个月" }, { "6", "六个月" }, { "12", "一年" } };
+
+	/** 查询条件各项对应的 SQL 条件 */
+	private static final String[] CONDITIONS = { "PLTYPE = ?", "PLUSERNAME = ?", "PLDATE >= TO_DATE(?, 'yyyy-mm-dd')",
+			"PLDATE < TO_DATE(?, 'yyyy-mm-dd') + 1" };
 
 	/** 日志分页每页的缺省条数 */
 	private static final int DEFAULT_PAGE_SIZE = 20;
@@ -32,10 +38,13 @@ public class LogDelegate extends BaseDelegate {
 	 * 按条件分页取日志（页号从 1 起），新的在前
 	 */
 	public LogInfo[] fetchLogInfo(int pageNo, int pageSize, String whereClause) throws VCIError {
+		List<Object> params = new ArrayList<Object>();
+		String where = where(whereClause, params);
+		params.add(pageNo * pageSize);
+		params.add((pageNo - 1) * pageSize);
 		List<Object[]> rows = list("SELECT * FROM (SELECT A.*, ROWNUM RN FROM (SELECT PLUID, PLUSERNAME, PLTRUENAME, PLUSERIP, "
 				+ "PLMODULE, PLTYPE, PLRESULT, PLCONTENT, PLPROPERTY, PLPREVIOUSVAL, PLNEWVAL, PLDATAID, PLDATE FROM PLLOG"
-				+ where(whereClause) + " ORDER BY PLDATE DESC, PLUID) A WHERE ROWNUM <= ?) WHERE RN > ?",
-				pageNo * pageSize, (pageNo - 1) * pageSize);
+				+ where + " ORDER BY PLDATE DESC, PLUID) A WHERE ROWNUM <= ?) WHERE RN > ?", params.toArray());
 		LogInfo[] infos = new LogInfo[rows.size()];
 		for (int i = 0; i < infos.length; i++) {
 			Object[] r = rows.get(i);
@@ -61,7 +70,8 @@ public class LogDelegate extends BaseDelegate {
 	 * 符合条件的日志条数
 	 */
 	public long getSumLogRows(String whereClause) throws VCIError {
-		return num(first("SELECT COUNT(*) FROM PLLOG" + where(whereClause))[0]);
+		List<Object> params = new ArrayList<Object>();
+		return num(first("SELECT COUNT(*) FROM PLLOG" + where(whereClause, params), params.toArray())[0]);
 	}
 
 	/**
@@ -114,8 +124,16 @@ public class LogDelegate extends BaseDelegate {
 		return true;
 	}
 
-	private static String where(String whereClause) {
-		return whereClause.trim().isEmpty() ? "" : " WHERE " + whereClause;
+	private static String where(String whereClause, List<Object> params) {
+		StringBuilder where = new StringBuilder();
+		String[] values = whereClause.split("\t");
+		for (int i = 0; i < values.length && i < CONDITIONS.length; i++) {
+			if (!values[i].trim().isEmpty()) {
+				where.append(where.length() == 0 ? " WHERE " : " AND ").append(CONDITIONS[i]);
+				params.add(values[i].trim());
+			}
+		}
+		return where.toString();
 	}
 
 	/**

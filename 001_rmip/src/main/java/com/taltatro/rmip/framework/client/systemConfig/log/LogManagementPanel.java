@@ -90,25 +90,13 @@ public class LogManagementPanel extends VCIJPanel
 	}
 
 	/**
-	 * 当前的查询条件（表 PLLOG 的列上的 SQL 条件，不带 WHERE）
+	 * 当前的查询条件：日志类型、用户名、开始日期、结束日期，以制表符分隔（由服务端作为参数绑定到 SQL）
 	 */
 	public String getSQL()
 	{
-		StringBuilder sql = new StringBuilder("PLTYPE = '").append(logType == LogType.GeneralOperation ? GENERAL_OPERATION : logType.name()).append("'");
+		String type = logType == LogType.GeneralOperation ? GENERAL_OPERATION : logType.name();
 		String userName = managerQuery ? userNameField.getText().trim() : LogonApplication.getUserObject().getUserName();
-		if (!userName.isEmpty())
-		{
-			sql.append(" AND PLUSERNAME = '").append(userName.replace("'", "''")).append("'");
-		}
-		if (!beginDate.getDateString().isEmpty())
-		{
-			sql.append(" AND PLDATE >= TO_DATE('").append(date(beginDate)).append("', 'yyyy-mm-dd')");
-		}
-		if (!endDate.getDateString().isEmpty())
-		{
-			sql.append(" AND PLDATE < TO_DATE('").append(date(endDate)).append("', 'yyyy-mm-dd') + 1");
-		}
-		return sql.toString();
+		return type + "\t" + userName + "\t" + date(beginDate) + "\t" + date(endDate);
 	}
 
 	private static String date(VCIJCalendarPanel panel)
