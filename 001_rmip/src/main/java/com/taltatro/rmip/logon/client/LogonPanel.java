@@ -219,6 +219,9 @@ public class LogonPanel extends JPanel {
 				e.printStackTrace();
 			}
 		}
+		// 文件中有记住的密码：只允许本人读取
+		file.setReadable(false, false);
+		file.setReadable(true, true);
 		String filePath=file.getAbsolutePath();
 		Hashtable<String,String> ht = new Hashtable<String, String>();
 		boolean empty = isSave.isSelected();

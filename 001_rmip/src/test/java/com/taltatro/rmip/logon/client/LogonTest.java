@@ -1,6 +1,7 @@
 package com.taltatro.rmip.logon.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.taltatro.corba.common.data.VCIInvocationInfo;
@@ -14,12 +15,17 @@ import com.taltatro.rmip.framework.client.systemConfig.object.UserEntityObject;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
 
 /**
- * 登录窗口：正确的密码打开主窗口；错误的密码显示登录检查的提示；用户名为空时 checkInput 拒绝；
+ * 登录窗口：正确的密码打开主窗口，记住的密码只有本人能读；错误的密码显示登录检查的提示；用户名为空时 checkInput 拒绝；
  * 机器密级开启时，登录用户的调用信息带本机的机器密级
  */
 public class LogonTest extends ClientTestBase {
@@ -31,6 +37,19 @@ public class LogonTest extends ClientTestBase {
 		assertTrue(frame.getTitle().contains("admin"));
 		until(() -> !panel.isShowing());
 		assertEquals("admin", LogonApplication.getUserObject().getUserName());
+	}
+
+	@Test
+	public void rememberedPasswordIsReadableOnlyByTheUser() throws Exception {
+		// 上次记住了密码，“记住密码”勾选着：登录后文件中的密码只有本人能读
+		Path file = Paths.get(System.getProperty("user.home"), "vcicode.properties");
+		Files.write(file, "currentUserPassword=rmip123\n".getBytes());
+		logon("admin", "rmip123");
+		mainWindow();
+		Set<PosixFilePermission> permissions = Files.getPosixFilePermissions(file);
+		assertFalse(permissions.toString(), permissions.contains(PosixFilePermission.GROUP_READ)
+				|| permissions.contains(PosixFilePermission.OTHERS_READ));
+		assertTrue(new String(Files.readAllBytes(file)).contains("currentUserPassword=rmip123"));
 	}
 
 	@Test
