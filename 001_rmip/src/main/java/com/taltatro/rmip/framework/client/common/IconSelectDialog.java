@@ -63,6 +63,7 @@ public class IconSelectDialog extends BaseJDialog {
 	}
 	
 	public  IconSelectDialog(String title, boolean isModel, String type, JButton button){
+		super((JDialog) null, title, isModel);
 		this.button = button;
 		init();
 	}
@@ -73,7 +74,7 @@ public class IconSelectDialog extends BaseJDialog {
 		setLocation((screenSize.width - 290) / 2,(screenSize.height - 225) / 2);
 		initControl();
 		initActionListener();
-		if (button != null) {
+		if (button != null && button.getIcon() != null) {
 			String btnIcon = button.getIcon().toString();
 			btnIcon = btnIcon.substring(btnIcon.lastIndexOf("/") + 1);
 			if (iconIndexs.containsKey(btnIcon)) {

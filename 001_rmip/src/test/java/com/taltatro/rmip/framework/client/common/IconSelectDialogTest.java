@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * 选择图标：按钮当前的图标为选中项，选另一个图标并确定后按钮换成该图标
+ * 选择图标：按钮当前的图标为选中项，选另一个图标并确定后按钮换成该图标；按钮还没有图标时选的图标同样设上
  */
 public class IconSelectDialogTest {
 
@@ -31,6 +31,18 @@ public class IconSelectDialogTest {
 			click(dialog.getContentPane(), "确定");
 			assertTrue(button.getIcon().toString().endsWith("/book.png"));
 			assertTrue(!dialog.isDisplayable());
+		});
+	}
+
+	@Test
+	public void buttonWithoutIconGetsThePickedIcon() throws Exception {
+		final JButton button = new JButton("图标");
+		SwingUtilities.invokeAndWait(() -> {
+			IconSelectDialog dialog = new IconSelectDialog((JDialog) null, "选择图标", false, "", button);
+			assertEquals("", dialog.getSelectedIcon());
+			click(dialog.getContentPane(), "book.png");
+			click(dialog.getContentPane(), "确定");
+			assertTrue(button.getIcon().toString().endsWith("/book.png"));
 		});
 	}
 
