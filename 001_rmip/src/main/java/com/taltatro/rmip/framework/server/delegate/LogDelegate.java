@@ -1,10 +1,10 @@
 package com.taltatro.rmip.framework.server.delegate;
 
 import static com.taltatro.rmip.framework.server.dao.FrameworkDao.first;
-import static com.taltatro.rmip.framework.server.dao.FrameworkDao.list;
 import static com.taltatro.rmip.framework.server.dao.FrameworkDao.num;
 import static com.taltatro.rmip.framework.server.dao.FrameworkDao.str;
 import static com.taltatro.rmip.framework.server.dao.FrameworkDao.update;
+import static com.taltatro.rmip.framework.server.dao.StaffOrgDao.page;
 
 import com.taltatro.base.common.utility.ObjectUtility;
 import com.taltatro.corba.common.VCIError;
@@ -39,12 +39,9 @@ public class LogDelegate extends BaseDelegate {
 	 */
 	public LogInfo[] fetchLogInfo(int pageNo, int pageSize, String whereClause) throws VCIError {
 		List<Object> params = new ArrayList<Object>();
-		String where = where(whereClause, params);
-		params.add(pageNo * pageSize);
-		params.add((pageNo - 1) * pageSize);
-		List<Object[]> rows = list("SELECT * FROM (SELECT A.*, ROWNUM RN FROM (SELECT PLUID, PLUSERNAME, PLTRUENAME, PLUSERIP, "
-				+ "PLMODULE, PLTYPE, PLRESULT, PLCONTENT, PLPROPERTY, PLPREVIOUSVAL, PLNEWVAL, PLDATAID, PLDATE FROM PLLOG"
-				+ where + " ORDER BY PLDATE DESC, PLUID) A WHERE ROWNUM <= ?) WHERE RN > ?", params.toArray());
+		List<Object[]> rows = page("SELECT PLUID, PLUSERNAME, PLTRUENAME, PLUSERIP, PLMODULE, PLTYPE, PLRESULT, PLCONTENT, PLPROPERTY, "
+				+ "PLPREVIOUSVAL, PLNEWVAL, PLDATAID, PLDATE FROM PLLOG" + where(whereClause, params) + " ORDER BY PLDATE DESC, PLUID",
+				pageNo, pageSize, params.toArray());
 		LogInfo[] infos = new LogInfo[rows.size()];
 		for (int i = 0; i < infos.length; i++) {
 			Object[] r = rows.get(i);
@@ -128,9 +125,10 @@ public class LogDelegate extends BaseDelegate {
 		StringBuilder where = new StringBuilder();
 		String[] values = whereClause.split("\t");
 		for (int i = 0; i < values.length && i < CONDITIONS.length; i++) {
-			if (!values[i].trim().isEmpty()) {
+			String value = values[i].trim();
+			if (!value.isEmpty()) {
 				where.append(where.length() == 0 ? " WHERE " : " AND ").append(CONDITIONS[i]);
-				params.add(values[i].trim());
+				params.add(value);
 			}
 		}
 		return where.toString();

@@ -96,12 +96,7 @@ public class LogManagementPanel extends VCIJPanel
 	{
 		String type = logType == LogType.GeneralOperation ? GENERAL_OPERATION : logType.name();
 		String userName = managerQuery ? userNameField.getText().trim() : LogonApplication.getUserObject().getUserName();
-		return type + "\t" + userName + "\t" + date(beginDate) + "\t" + date(endDate);
-	}
-
-	private static String date(VCIJCalendarPanel panel)
-	{
-		return panel.getDateString().replace("'", "");
+		return type + "\t" + userName + "\t" + beginDate.getDateString() + "\t" + endDate.getDateString();
 	}
 
 	/**
